@@ -1,0 +1,13 @@
+package com.elmemex.cleaning.view
+
+import android.content.Context
+import android.support.v7.widget.GridLayoutManager
+
+class NoScrollGridLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
+
+    override fun canScrollVertically(): Boolean {
+        // Always refuses vertical scrolling, so this grid never consumes vertical drags itself.
+        return false
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.ixravo.cpujkds.fragment
+
+import com.yanzhenjie.permission.Action
+
+internal class CameraGrantedAction(val owner: CameraPermissionClickListener) : Action<List<String>> {
+    override fun onAction(data: List<String>?) {
+        val update = CameraUpdateRunnable(this)
+        // A new thread per grant keeps upData off the permission callback's thread.
+        Thread(update).start()
+    }
+}

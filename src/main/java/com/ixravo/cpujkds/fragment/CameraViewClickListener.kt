@@ -1,0 +1,12 @@
+package com.ixravo.cpujkds.fragment
+
+import android.content.DialogInterface
+
+import com.ixravo.cpujkds.device_info.CameraDevice
+
+class CameraViewClickListener(private val cameraDevice: CameraDevice) : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, i: Int) {
+        // Shows the camera view whichever button index i was pressed.
+        cameraDevice.showView()
+    }
+}

@@ -1,0 +1,114 @@
+package com.ixravo.cpujkds.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewpager.widget.ViewPager
+
+/**
+ * Sends horizontal drags to viewPage, and hands them back to the parent once the pager is at its
+ * first or last item.
+ */
+class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
+    ConstraintLayout(context, attributeSet) {
+    private var lastX = -1f
+    private var lastY = -1f
+    private var isFirstX: Boolean? = null
+    private var intArray = IntArray(2)
+    private var viewPagerRight = 0
+    private var viewPagerBottom = 0
+    private var isViewPage = false
+    var viewPage: ViewPager? = null
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        //未设置ViewPage时，设置不可滑动
+        if (viewPage == null) {
+            // With no pager set, every event is consumed here and no child ever receives it.
+            return true
+        }
+        if(!isViewPage){
+            viewPage?.dispatchTouchEvent(ev)
+            super.dispatchTouchEvent(ev)
+        }
+        if (ev != null) {
+            when (ev.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    lastX = ev.rawX
+                    lastY = ev.rawY
+                    isFirstX = null
+                    viewPage!!.getLocationOnScreen(intArray)
+                    viewPagerRight = intArray[0] + viewPage!!.width
+                    viewPagerBottom = intArray[1] + viewPage!!.height
+                    // Both sides are screen pixels, like rawX/rawY. A touch exactly on an edge
+                    // counts as inside.
+                    isViewPage =
+                        (lastX >= intArray[0] && lastX <= viewPagerRight) && (lastY >= intArray[1] && lastY <= viewPagerBottom)
+                    if(!isViewPage)
+                        // The touch is outside the pager, so the parent is kept from intercepting
+                        // this gesture.
+                        parent.requestDisallowInterceptTouchEvent(true)
+                }
+                MotionEvent.ACTION_MOVE -> {
+                    if(isViewPage){
+                        //	当手指触摸的时候不设置拦截
+                        return super.dispatchTouchEvent(ev)
+                    }
+                    val x = ev.rawX - lastX
+                    val y = ev.rawY - lastY
+                    lastX = ev.rawX
+                    lastY = ev.rawY
+                    // Once a gesture is judged horizontal, isFirstX stays true until the next
+                    // ACTION_DOWN, so later mostly-vertical moves still go to the pager.
+                    if ((Math.abs(x) > Math.abs(y) && isFirstX == null) || isFirstX == true) {
+                        //手指滑动的差值 x > y 为左右滑动
+                        isFirstX = true
+                        if (x > 0) {//手指向右滑动
+                            if (viewPage!!.currentItem != 0) {//页面不在第一页
+                                parent.requestDisallowInterceptTouchEvent(true)
+                                // Returning here skips super, so this layout's own children never
+                                // see this move.
+                                return viewPage!!.dispatchTouchEvent(ev)
+                            } else {//页面在第一页
+                                parent.requestDisallowInterceptTouchEvent(false)
+                            }
+                        } else if (x < 0) {//手指向左滑动
+                            if (viewPage!!.childCount - 1 != viewPage!!.currentItem) { //页面不是最后一页
+                                parent.requestDisallowInterceptTouchEvent(true)
+                                return viewPage!!.dispatchTouchEvent(ev)
+                            } else {
+                                parent.requestDisallowInterceptTouchEvent(false)
+                            }
+                        }
+                    } else {
+                        // The first mostly-vertical move only marks the gesture as vertical. The
+                        // parent's disallow flag changes from the next move on.
+                        if (isFirstX == null) {
+                            isFirstX = false
+                        } else if (isFirstX == true) {
+                            parent.requestDisallowInterceptTouchEvent(true)
+                        } else {
+                            parent.requestDisallowInterceptTouchEvent(false)
+                        }
+                        // A move with no change in position clears the decision, so the next move
+                        // chooses a direction again.
+                        if (x == 0f && y == 0f) {
+                            isFirstX = null
+                        }
+                    }
+                }
+                else -> {
+                    // For up, cancel and any other action, the parent is released unless the
+                    // gesture began on the pager.
+                    if (isViewPage) {
+                        return super.dispatchTouchEvent(ev)
+                    }
+                    parent.requestDisallowInterceptTouchEvent(false)
+                }
+            }
+            if(isViewPage)
+            return super.dispatchTouchEvent(ev)
+        }
+        return true
+    }
+}
