@@ -1,0 +1,16 @@
+package com.ixravo.cpujkds
+
+import android.app.Application
+import android.content.pm.PackageManager
+import com.elmemex.base.BaseConstant
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        BaseConstant.application = this
+        BaseConstant.appName = getString(R.string.app_name)
+        BaseConstant.versionName = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+        BaseConstant.channel = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("CHANNEL") ?: ""
+    }
+}
