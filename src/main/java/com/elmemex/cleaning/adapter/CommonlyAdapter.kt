@@ -4,10 +4,11 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.os.StatFs
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.elmemex.base.baseclass.RecyclerViewHolder
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.bean.TitleBean
 import com.elmemex.cleaning.ui.activity.AllFileActivity

@@ -6,6 +6,7 @@ import com.elmemex.base.BaseConstant
 import com.elmemex.base.baseclass.BasePresenter
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.bean.GarbageBean
+import com.elmemex.cleaning.ui.activity.CleanActivity
 import com.elmemex.cleaning.ui.fragment.CleanFragment
 import com.elmemex.cleaning.utils.Constant
 import com.elmemex.cleaning.utils.getFileSize
@@ -15,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
-class CleanFragmentP : BasePresenter<CleanFragment>() {
+class CleanFragmentP : BasePresenter<CleanActivity>() {
     private var sizes = 0L
     private val listGarbagePair = ArrayList<Pair<String, String>>()
 

@@ -1,8 +1,10 @@
 package com.elmemex.cleaning.ui.activity
 
 import android.content.Intent
-import android.support.v7.widget.LinearLayoutManager
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.elmemex.base.baseclass.BaseActivity
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.adapter.ItemOnClick
@@ -13,7 +15,7 @@ import com.elmemex.cleaning.bean.SectionItem
 import com.elmemex.cleaning.ui.fragment.CleanFragment
 import com.elmemex.cleaning.utils.getSizeString
 import com.qmuiteam.qmui.widget.section.QMUISection
-import kotlinx.android.synthetic.main.act_clean_detail_clean.*
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.HashSet
@@ -24,12 +26,17 @@ import java.util.HashSet
 class CleanDetailsActivity : BaseActivity(), ItemOnClick<GarbageBean> {
 
     private val mAdapter: SectionAdapter by lazy { SectionAdapter() }
+    private val section_layout by lazy { findViewById<QMUIStickySectionLayout>(R.id.section_layout) }
+    private val barBack by lazy { findViewById<ImageView>(R.id.barBack) }
+    private val barTitle by lazy { findViewById<TextView>(R.id.barTitle) }
+    private val clean by lazy { findViewById<TextView>(R.id.clean) }
+    private val bottomButton by lazy { findViewById<View>(R.id.bottomButton) }
 
 
     override fun getLayoutId(): Int = R.layout.act_clean_detail_clean
 
     override fun initView() {
-        section_layout.layoutManager = LinearLayoutManager(this)
+        section_layout.setLayoutManager(LinearLayoutManager(this))
         section_layout.setAdapter(mAdapter, true)
         val sectionList = mutableListOf<QMUISection<SectionHeader, SectionItem>>()
         // Each pair in listData becomes one section, with the first value as its header title and

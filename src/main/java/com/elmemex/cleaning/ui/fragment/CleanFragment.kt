@@ -17,6 +17,7 @@ import com.elmemex.base.baseclass.BaseFragment2
 import com.elmemex.base.util.toast
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.bean.FileBean
+import com.elmemex.cleaning.bean.GarbageBean
 import com.elmemex.cleaning.file.FileContainer
 import com.elmemex.cleaning.file.FileManager
 import com.elmemex.cleaning.file.FileType
@@ -396,5 +397,8 @@ class CleanFragment : BaseFragment2(), NextFileCallback {
 
     companion object {
         const val DETAILS_CLEAN_CODE = 576
+
+        /** The junk groups of the last scan (title and files), filled by CleanFragmentP. */
+        val listData = ArrayList<Pair<String, ArrayList<GarbageBean>>>()
     }
 }
