@@ -52,7 +52,7 @@ class CPU private constructor() : BaseDeviceInfo() {
 
     init {
         initData()
-        setFinished(true)
+        isFinished = true
     }
 
     private fun initData() {

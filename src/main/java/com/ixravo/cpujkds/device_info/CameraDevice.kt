@@ -78,7 +78,7 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
      */
     init {
         singleThreadPool.execute {
-            if (ContextCompat.checkSelfPermission(BaseConstant.getApplication(), Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(BaseConstant.application, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 isFinished = true
@@ -91,7 +91,7 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
         if (isFinished) {
             return
         }
-        if (ContextCompat.checkSelfPermission(BaseConstant.getApplication(), Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(BaseConstant.application, Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED
         ) {
             // The lists are cleared first because initData only appends, and views is emptied so

@@ -91,10 +91,10 @@ class Device private constructor() : BaseDeviceInfo() {
 
     init {
         // Loading runs off the constructing thread. parameterInfo is complete only once
-        // setFinished(true) has run after every entry is added.
+        // isFinished = true has run after every entry is added.
         singleThreadPool.execute {
             initData()
-            setFinished(true)
+            isFinished = true
         }
     }
 

@@ -77,7 +77,7 @@ class Display private constructor() : BaseDeviceInfo() {
         // after it completes.
         singleThreadPool.execute {
             initData()
-            finished = true
+            isFinished = true
         }
     }
 
@@ -126,9 +126,9 @@ class Display private constructor() : BaseDeviceInfo() {
             tempViewGrout.addView(glView)
             glView.setRenderer(object : GLSurfaceView.Renderer {
                 override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
-                    vendor = gl?.glGetString(GL10.GL_RENDERER) ?: getUnKnow()
-                    GPU = gl?.glGetString(GL10.GL_VENDOR) ?: getUnKnow()
-                    openGL = gl?.glGetString(GL10.GL_VERSION) ?: getUnKnow()
+                    vendor = gl?.glGetString(GL10.GL_RENDERER) ?: unKnow
+                    GPU = gl?.glGetString(GL10.GL_VENDOR) ?: unKnow
+                    openGL = gl?.glGetString(GL10.GL_VERSION) ?: unKnow
                     graphics.add(context.getString(R.string.vendor) to vendor)
                     graphics.add(context.getString(R.string.gpu) to GPU)
                     graphics.add(context.getString(R.string.openGL) to openGL)

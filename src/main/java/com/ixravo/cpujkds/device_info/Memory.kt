@@ -39,7 +39,7 @@ class Memory private constructor() : BaseDeviceInfo() {
         // 初始化相关的数据信息
         singleThreadPool.execute {
             initData()
-            finished = true
+            isFinished = true
         }
     }
 
@@ -123,7 +123,7 @@ class Memory private constructor() : BaseDeviceInfo() {
             userRate = 1f - getNumber(ramMemoryAvailable) / getNumber(ramMemoryTotal)
         } catch (e: Exception) {
         }
-        waveView1.setUserRate(userRate)
+        waveView1.userRate = userRate
         val waveHelper = WaveHelper(waveView1)
         waveHelpers.add(waveHelper)
         waveHelper.startAnimation()
@@ -132,7 +132,7 @@ class Memory private constructor() : BaseDeviceInfo() {
         totalNC.text = ramMemoryTotal
         canNC.text = ramMemoryAvailable
 
-        waveView2.setUserRate(getSdUserRate())
+        waveView2.userRate = getSdUserRate()
         val waveHelper1 = WaveHelper(waveView2)
         waveHelpers.add(waveHelper1)
         waveHelper1.startAnimation()

@@ -45,7 +45,7 @@ class OS private constructor() : BaseDeviceInfo() {
         // 初始化相关的数据信息
         singleThreadPool.execute {
             initData()
-            finished = true
+            isFinished = true
         }
     }
 
@@ -65,7 +65,8 @@ class OS private constructor() : BaseDeviceInfo() {
         parameterInfo.add(Pair(context.getString(R.string.releaseVersion), releaseVersion))
     }
 
-    override fun getNeedUpData(): List<Pair<String, String>> {
+    override val needUpData: List<Pair<String, String>>
+        get() {
         val start = systemStartTime
         // Example: 90,061,000 ms is 1 day (86,400,000), 1 hour (3,600,000) and 1 minute. The
         // remaining seconds are dropped.

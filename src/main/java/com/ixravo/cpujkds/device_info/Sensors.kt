@@ -56,7 +56,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
     private val intervalTime = 10L
 
     init {
-        setFinished(true)
+        isFinished = true
     }
 
     fun unRegisterListener() {

@@ -141,7 +141,7 @@ class WaveView @JvmOverloads constructor(context: Context,private val attributeS
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // postTranslate adds up, so the matrix holds the total offset since the view was created.
         super.onDraw(canvas)
         //偏移矩阵
