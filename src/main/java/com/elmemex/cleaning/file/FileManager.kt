@@ -86,7 +86,7 @@ object FileManager {
         }
     }
 
-    private fun toBean(type: FileType, file: File): FileBean {
+    fun toBean(type: FileType, file: File): FileBean {
         val bean = if (type == FileType.garbageImage) ImageBean() else AllFileBean()
         bean.absolutePath = file.absolutePath
         bean.fileName = file.name

@@ -4,7 +4,7 @@ import android.os.Environment
 import android.util.Log
 import com.elmemex.base.baseclass.BasePresenter
 import com.elmemex.cleaning.bean.AllFileBean
-import com.elmemex.cleaning.ui.activity.BigFileActivity
+import com.elmemex.cleaning.ui.activity.PhoneLoseActivity
 import com.elmemex.cleaning.utils.getFileSize
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
-class BigActivityP : BasePresenter<BigFileActivity>() {
+class BigActivityP : BasePresenter<PhoneLoseActivity>() {
     /**
      * Kept so the recursive walk can emit results without passing the emitter down.
      */

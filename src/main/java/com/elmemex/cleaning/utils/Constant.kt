@@ -15,6 +15,8 @@ object Constant {
     val QQ_PHOTO = "$ROOT/Tencent/QQ_Images"
     val QQ_VIDEO = "$ROOT/Tencent/QQ_Videos"
     val WE_SAVE_PIC = "$ROOT/Tencent/MicroMsg/WeiXin"
+    val WE_FILE = "$ROOT/Tencent/MicroMsg/Download"
+    val QQ_FILE = "$ROOT/Tencent/QQfile_recv"
 
     /** Other albums: (folder, name). */
     val otherPicture = listOf(
