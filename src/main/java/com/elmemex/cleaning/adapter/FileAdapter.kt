@@ -3,7 +3,7 @@ package com.elmemex.cleaning.adapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Environment
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -69,14 +69,16 @@ object FileManager {
     }
 
     /**
-     * The sorting rules: by format; pictures with "cache" in their path are junk pictures;
-     * videos count only under the camera and download folders.
+     * The sorting rules: by format; pictures with "cache" in their path under the storage root are
+     * junk pictures; videos count only under the camera and download folders.
      */
     fun typeOf(file: File): FileType? {
         val type = file.name.substringAfterLast(".")
         return when {
             type in Constant.PICTURE_FORMAT ->
-                if (file.absolutePath.lowercase().contains("cache")) FileType.garbageImage else FileType.picture
+                if (file.absolutePath.removePrefix(Environment.getExternalStorageDirectory().absolutePath)
+                        .lowercase().contains("cache")
+                ) FileType.garbageImage else FileType.picture
             type in Constant.VIDEO_FORMAT ->
                 if (file.absolutePath.contains(Constant.CAMERA) || file.absolutePath.contains(Constant.DOWNLOAD)) FileType.video else null
             type in Constant.MUSIC_FORMAT -> FileType.music

@@ -4,10 +4,10 @@ import android.os.Environment
 import com.elmemex.cleaning.utils.Constant
 import java.io.File
 
-private val ROOT = Environment.getExternalStorageDirectory().absolutePath
+private val ROOT get() = Environment.getExternalStorageDirectory().absolutePath
 
 /** Cache folders of the short-video apps. */
-val shortVideoPath = listOf(
+val shortVideoPath get() = listOf(
     "$ROOT/Android/data/com.ss.android.ugc.aweme/cache",
     "$ROOT/Android/data/com.ss.android.ugc.aweme.lite/cache",
     "$ROOT/Android/data/com.ss.android.ugc.live/cache",

@@ -1,7 +1,10 @@
 package com.elmemex.cleaning.ui.activity
 
 import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.ViewSwitcher
 
 import com.bumptech.glide.Glide
 import com.elmemex.ad.manager.AdController
@@ -9,7 +12,6 @@ import com.elmemex.base.baseclass.BaseActivity2
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.file.FileManager
 import com.elmemex.cleaning.utils.Constant
-import kotlinx.android.synthetic.main.act_photo_video_manage_clean.*
 
 import java.io.File
 
@@ -19,6 +21,29 @@ import java.io.File
  */
 class PhotoAndVideoManagerActivity : BaseActivity2() {
     lateinit var photoOrVideo: String
+    private val viewSwitcher by lazy { findViewById<ViewSwitcher>(R.id.viewSwitcher) }
+    private val picture by lazy { findViewById<View>(R.id.picture) }
+    private val video by lazy { findViewById<View>(R.id.video) }
+    private val cameraPictureIcon by lazy { findViewById<ImageView>(R.id.cameraPictureIcon) }
+    private val screenshotPictureIcon by lazy { findViewById<ImageView>(R.id.screenshotPictureIcon) }
+    private val qqPictureIcon by lazy { findViewById<ImageView>(R.id.qqPictureIcon) }
+    private val wechatPictureIcon by lazy { findViewById<ImageView>(R.id.wechatPictureIcon) }
+    private val otherPictureIcon by lazy { findViewById<ImageView>(R.id.otherPictureIcon) }
+    private val cameraVideoIcon by lazy { findViewById<ImageView>(R.id.cameraVideoIcon) }
+    private val downVideoIcon by lazy { findViewById<ImageView>(R.id.downVideoIcon) }
+    private val qqVideoIcon by lazy { findViewById<ImageView>(R.id.qqVideoIcon) }
+    private val wechatVideoIcon by lazy { findViewById<ImageView>(R.id.wechatVideoIcon) }
+    private val frameLayoutAd by lazy { findViewById<FrameLayout>(R.id.frameLayoutAd) }
+    private val bannerAd by lazy { findViewById<FrameLayout>(R.id.bannerAd) }
+    private val cameraPicture by lazy { findViewById<View>(R.id.cameraPicture) }
+    private val screenshotPicture by lazy { findViewById<View>(R.id.screenshotPicture) }
+    private val qqPicture by lazy { findViewById<View>(R.id.qqPicture) }
+    private val wechatPicture by lazy { findViewById<View>(R.id.wechatPicture) }
+    private val otherPicture by lazy { findViewById<View>(R.id.otherPicture) }
+    private val cameraVideo by lazy { findViewById<View>(R.id.cameraVideo) }
+    private val downVideo by lazy { findViewById<View>(R.id.downVideo) }
+    private val qqVideo by lazy { findViewById<View>(R.id.qqVideo) }
+    private val wechatVideo by lazy { findViewById<View>(R.id.wechatVideo) }
 
     companion object {
         const val KEY = "p_a_v_key"

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.os.Handler
 import android.os.Looper
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -55,7 +55,7 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
             findViewById<TextView>(R.id.barTitle).setText(R.string.downVideo)
         }
         adapter = VideoAdapter(this, listData)
-        adapter?.setItemOnClick(this)
+        adapter?.itemOnClick = this
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -207,7 +207,7 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
         }
     }
 
-    override fun onCheckItem(t: Any, isCheck: Boolean) {
+    override fun onCheckItem(t: Any?, isCheck: Boolean) {
         super.onCheckItem(t, isCheck)
         if (t is AllFileBean) {
             t.check = isCheck
