@@ -29,7 +29,7 @@ class AllFileActivityTest {
         assertEquals(listOf("docs", "B.txt"), activity.list.map { it.fileName }.filter { it == "docs" || it == "B.txt" })
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val docsRow = list.findViewHolderForAdapterPosition(activity.list.indexOfFirst { it.fileName == "docs" })!!.itemView
-        assertEquals("1项", docsRow.findViewById<TextView>(R.id.fileSize).text.toString())
+        assertEquals("1 项", docsRow.findViewById<TextView>(R.id.fileSize).text.toString())
 
         docsRow.performClick()
         shadowOf(Looper.getMainLooper()).idle()
