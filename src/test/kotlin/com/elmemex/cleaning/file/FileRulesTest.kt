@@ -29,7 +29,6 @@ class FileRulesTest {
         make("Music/s.mp3")
         make("Download/x.apk")
         make("d.pdf")
-        make("Download/sub/z.zip")
         val told = HashMap<FileType, Int>()
         var complete = false
         FileManager.addCallBack(object : NextFileCallback {

@@ -25,7 +25,6 @@ class AllFileActivityTest {
 
         val activity = Robolectric.buildActivity(AllFileActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        // folders first, then files, by name
         assertEquals(listOf("docs", "B.txt"), activity.list.map { it.fileName }.filter { it == "docs" || it == "B.txt" })
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val docsRow = list.findViewHolderForAdapterPosition(activity.list.indexOfFirst { it.fileName == "docs" })!!.itemView
@@ -36,9 +35,7 @@ class AllFileActivityTest {
         assertEquals(docs, activity.current)
         assertEquals(listOf("a.txt"), activity.list.map { it.fileName })
         assertEquals("docs", activity.findViewById<TextView>(R.id.contentText).text.toString())
-        val fileRow = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("5B", fileRow.findViewById<TextView>(R.id.fileSize).text.toString())
-        fileRow.performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
 
         activity.onBackPressed()

@@ -12,6 +12,8 @@ import com.elmemex.cleaning.R
 import com.elmemex.cleaning.utils.Constant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,6 +38,10 @@ class PhotoAndVideoManagerActivityTest {
             Intent().putExtra(PhotoAndVideoManagerActivity.KEY, PhotoAndVideoManagerActivity.VALUE_PHOTO)
         ).setup().get()
         assertSame(manager.findViewById<View>(R.id.picture), manager.findViewById<ViewSwitcher>(R.id.viewSwitcher).currentView)
+        // the camera album's first picture is loaded as its preview; an empty album keeps its icon
+        val glideTag = com.bumptech.glide.R.id.glide_custom_view_target_tag
+        assertNotNull(manager.findViewById<View>(R.id.cameraPictureIcon).getTag(glideTag))
+        assertNull(manager.findViewById<View>(R.id.qqPictureIcon).getTag(glideTag))
         manager.findViewById<View>(R.id.cameraPicture).performClick()
         val intent = shadowOf(manager).nextStartedActivity
         assertEquals(PhotoActivity::class.java.name, intent.component?.className)
@@ -44,7 +50,6 @@ class PhotoAndVideoManagerActivityTest {
         val photo = Robolectric.buildActivity(PhotoActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("我的相册", photo.findViewById<TextView>(R.id.barTitle).text.toString())
-        // one month: its title, then the pictures newest first; the video is left out
         assertEquals(3, photo.map.values.single().size)
         val list = photo.findViewById<RecyclerView>(R.id.recyclerView)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.imageSelect).performClick()

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.elmemex.cleaning.R
+import com.elmemex.cleaning.bean.AllFileBean
 import com.elmemex.cleaning.bean.TitleBean_Group
 import com.elmemex.cleaning.utils.Constant
 import org.junit.Assert.assertEquals
@@ -48,7 +49,7 @@ class VideoActivityTest {
         until { activity.listData.size == 4 }
         val rows = activity.listData
         assertEquals("May 2024", (rows[0] as TitleBean_Group).title)
-        assertEquals(may.absolutePath, (rows[1] as com.elmemex.cleaning.bean.AllFileBean).absolutePath)
+        assertEquals(may.absolutePath, (rows[1] as AllFileBean).absolutePath)
         assertEquals("June 2024", (rows[2] as TitleBean_Group).title)
 
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
