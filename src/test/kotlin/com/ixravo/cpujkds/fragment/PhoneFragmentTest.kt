@@ -1,0 +1,112 @@
+package com.ixravo.cpujkds.fragment
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.elmemex.base.widget.loaddialog.LoadingDialog
+import com.ixravo.cpujkds.R
+import com.ixravo.cpujkds.device_info.BaseDeviceInfo
+import com.ixravo.cpujkds.device_info.CPU
+import com.ixravo.cpujkds.device_info.CameraDevice
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PhoneFragmentTest {
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val fragment = PhoneFragment()
+
+    // Hosts the fragment the way HomeActivity_CPU does: a page of a FragmentPagerAdapter.
+    private fun host(): ViewPager {
+        val pager = ViewPager(activity).apply { id = View.generateViewId() }
+        activity.setContentView(pager)
+        @Suppress("DEPRECATION")
+        pager.adapter = object : FragmentPagerAdapter(activity.supportFragmentManager) {
+            override fun getCount() = 1
+            override fun getItem(position: Int) = fragment
+        }
+        idle()
+        return fragment.requireView().findViewById(R.id.viewPage)
+    }
+
+    private fun idle() {
+        BaseDeviceInfo.singleThreadPool.submit {}.get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+    }
+
+    private fun rows() = fragment.requireView().findViewById<ViewGroup>(R.id.parameterContainer)
+
+    private fun titles() = (0 until rows().childCount).map {
+        rows().getChildAt(it).findViewById<TextView>(R.id.parameterTitle).text.toString()
+    }
+
+    private fun cardSelected(cards: ViewPager, index: Int) =
+        cards.getChildAt(index).findViewById<View>(R.id.imageY).visibility == View.VISIBLE
+
+    @Test
+    fun showsCpuRowsThenTheSelectedCardsRows() {
+        val cards = host()
+        assertEquals(9, cards.adapter!!.count)
+        assertEquals(CPU.instance.parameterInfo.map { it.first }, titles())
+        assertTrue(cardSelected(cards, 0))
+        cards.currentItem = 1
+        idle()
+        assertEquals(activity.getString(R.string.technology), titles().first())
+        assertEquals(activity.getString(R.string.health), titles().last())
+        assertTrue(cardSelected(cards, 1))
+        assertFalse(cardSelected(cards, 0))
+    }
+
+    // The system's answer to the permission request, as the permission screen returns it.
+    private fun answer(result: Int) = shadowOf(activity).receiveResult(
+        shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.CAMERA))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result))
+    )
+
+    @Test
+    fun cameraPermissionDeniedShowsEmptyCameraThenGrantedLoadsIt() {
+        val cards = host()
+        cards.currentItem = 8
+        idle()
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        answer(PackageManager.PERMISSION_DENIED)
+        idle()
+        assertFalse(CameraDevice.instance.isFinished)
+        assertEquals(2, rows().childCount)
+
+        cards.currentItem = 7
+        cards.currentItem = 8
+        idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        answer(PackageManager.PERMISSION_GRANTED)
+        repeat(50) { if (rows().childCount == 0) { Thread.sleep(20); idle() } }
+        assertTrue(CameraDevice.instance.isFinished)
+        assertEquals(2, rows().childCount)
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is LoadingDialog && shadowOf(loading).hasBeenDismissed())
+    }
+}
