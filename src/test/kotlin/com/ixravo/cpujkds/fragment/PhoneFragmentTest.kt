@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.elmemex.base.widget.loaddialog.LoadingDialog
 import com.ixravo.cpujkds.R
+import com.ixravo.cpujkds.activity.SettingActivity
 import com.ixravo.cpujkds.device_info.BaseDeviceInfo
 import com.ixravo.cpujkds.device_info.CPU
 import com.ixravo.cpujkds.device_info.CameraDevice
@@ -72,6 +73,8 @@ class PhoneFragmentTest {
         assertEquals(activity.getString(R.string.health), titles().last())
         assertTrue(cardSelected(cards, 1))
         assertFalse(cardSelected(cards, 0))
+        fragment.requireView().findViewById<View>(R.id.setting).performClick()
+        assertEquals(SettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     // The system's answer to the permission request, as the permission screen returns it.
