@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elmemex.cleaning.R
+import com.elmemex.cleaning.file.FileContainer
 import com.elmemex.cleaning.file.FileManager
 import com.elmemex.cleaning.ui.activity.FileScreenTests.row
 import com.elmemex.cleaning.ui.activity.FileScreenTests.waitUntil
@@ -26,6 +27,7 @@ class PhotoCleanActivityTest {
         val junk = listOf("Android/data/x/cache/1.jpg", "Android/data/x/cache/2.png").map { File(root, it) }
         junk.forEach { it.parentFile!!.mkdirs(); it.writeBytes(ByteArray(100)) }
 
+        FileContainer.clear()
         val activity = Robolectric.buildActivity(PhotoCleanActivity::class.java).setup().get()
         FileManager.start()
         waitUntil { activity.images.isComplete }
