@@ -93,14 +93,16 @@ class PhoneFragment : BaseFragment2() {
         }
     }
 
+    // Sensors, speeds and waves stop while the page is paused; the camera card keeps its content,
+    // since its own permission request pauses the page.
     override fun onResume() {
         super.onResume()
-        show(selected)
+        if (selected !is CameraDevice) show(selected)
     }
 
     override fun onPause() {
         super.onPause()
-        leave()
+        if (selected !is CameraDevice) leave()
     }
 
     private fun select(position: Int) {
