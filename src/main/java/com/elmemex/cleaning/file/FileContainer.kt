@@ -27,6 +27,12 @@ object FileContainer {
         if (type == FileType.garbageImage) cachePhotoCount.postValue(getFiles(type).size)
     }
 
+    /** Forgets a file that a screen deleted. */
+    fun remove(type: FileType, bean: FileBean) {
+        files[type]?.remove(bean)
+        if (type == FileType.garbageImage) cachePhotoCount.postValue(getFiles(type).size)
+    }
+
     fun clear() {
         isComplete = false
         files.clear()

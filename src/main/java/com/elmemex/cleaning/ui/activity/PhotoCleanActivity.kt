@@ -60,7 +60,10 @@ class PhotoCleanActivity : BaseActivity2(), NextFileCallback, ItemOnClick<Any> {
         card.allItemViewCilckRun = { showList() }
         card.view.setOnClickListener { showList() }
         findViewById<View>(R.id.delete).setOnClickListener {
-            images.filter { it.isCheck && File(it.absolutePath).delete() }.forEach { images.remove(it) }
+            images.filter { it.isCheck && File(it.absolutePath).delete() }.forEach {
+                images.remove(it)
+                FileContainer.remove(FileType.garbageImage, it)
+            }
             showList()
         }
     }

@@ -1,6 +1,7 @@
 package com.elmemex.cleaning.ui.fragment
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -53,6 +54,21 @@ class SoftwareManagerFragment : BaseFragment2() {
     fun notifyItemChanged(appBean: AppBean) {
         adapter.notifyItemChanged(apps.indexOf(appBean))
         showTotal()
+    }
+
+    /** An app the system uninstalled meanwhile leaves the list. */
+    override fun onResume() {
+        super.onResume()
+        if (apps.removeAll { !isInstalled(it) }) {
+            adapter.notifyDataSetChanged()
+            showTotal()
+        }
+    }
+
+    private fun isInstalled(app: AppBean) = try {
+        requireContext().packageManager.getPackageInfo(app.packageName ?: "", 0) != null
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
     }
 
     private fun showTotal() {

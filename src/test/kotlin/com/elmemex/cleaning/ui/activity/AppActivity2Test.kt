@@ -40,12 +40,13 @@ class AppActivity2Test {
         }
         // The list is loaded on the calling thread, so it is whole once the main looper is idle.
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        val activity = try {
-            Robolectric.buildActivity(AppActivity2::class.java).setup().get()
+        val controller = try {
+            Robolectric.buildActivity(AppActivity2::class.java).setup()
         } finally {
             RxJavaPlugins.reset()
         }
         shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as SoftwareManagerFragment
         assertEquals(emptyList<String>(), fragment.apps.filter { it.packageName == "com.test.system" })
 
@@ -58,5 +59,9 @@ class AppActivity2Test {
         val uninstall = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DELETE, uninstall.action)
         assertEquals("package:com.test.notes", uninstall.dataString)
+
+        shadowOf(context.packageManager).deletePackage("com.test.notes")
+        controller.pause().resume()
+        assertEquals(emptyList<String>(), fragment.apps.filter { it.packageName == "com.test.notes" })
     }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.file.FileContainer
 import com.elmemex.cleaning.file.FileManager
+import com.elmemex.cleaning.file.FileType
 import com.elmemex.cleaning.ui.activity.FileScreenTests.row
 import com.elmemex.cleaning.ui.activity.FileScreenTests.waitUntil
 import org.junit.Assert.assertEquals
@@ -43,6 +44,7 @@ class PhotoCleanActivityTest {
         activity.findViewById<View>(R.id.delete).performClick()
         assertTrue(junk.none { it.exists() })
         assertEquals(0, activity.images.size)
+        assertEquals(0, FileContainer.getFiles(FileType.garbageImage).size)
         assertEquals("已发现 0 张", activity.findViewById<TextView>(R.id.isFind).text.toString())
     }
 }
