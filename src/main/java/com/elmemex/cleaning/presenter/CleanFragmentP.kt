@@ -116,7 +116,7 @@ class CleanFragmentP : BasePresenter<CleanActivity>() {
                         }
                         // The name check ignores case, so "ImageCache" or "applog" switches this
                         // subtree to garbage mode, where every file below counts.
-                        file1.name.toLowerCase().contains("cache") || file1.name.toLowerCase().contains("log") ->
+                        file1.name.lowercase().contains("cache") || file1.name.lowercase().contains("log") ->
                             scanGarbageFile(emiter, file1.absolutePath, true)
                         else -> scanGarbageFile(emiter, file1.absolutePath, false)
                     }
