@@ -38,7 +38,6 @@ class PhotoAndVideoManagerActivityTest {
             Intent().putExtra(PhotoAndVideoManagerActivity.KEY, PhotoAndVideoManagerActivity.VALUE_PHOTO)
         ).setup().get()
         assertSame(manager.findViewById<View>(R.id.picture), manager.findViewById<ViewSwitcher>(R.id.viewSwitcher).currentView)
-        // the camera album's first picture is loaded as its preview; an empty album keeps its icon
         val glideTag = com.bumptech.glide.R.id.glide_custom_view_target_tag
         assertNotNull(manager.findViewById<View>(R.id.cameraPictureIcon).getTag(glideTag))
         assertNull(manager.findViewById<View>(R.id.qqPictureIcon).getTag(glideTag))
