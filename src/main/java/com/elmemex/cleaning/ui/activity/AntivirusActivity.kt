@@ -8,7 +8,8 @@ import android.widget.TextView
 import com.elmemex.base.baseclass.BaseActivity
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.antivirus.VirusScanner
-import java.io.File
+import com.elmemex.cleaning.file.FileContainer
+import com.elmemex.cleaning.file.FileType
 
 /**
  * 全盘杀毒: checks the installed apps and the apk files found, one row each as it is checked,
@@ -32,7 +33,9 @@ class AntivirusActivity : BaseActivity() {
             val flag = PackageManager.GET_SIGNATURES
             val items = packageManager.getInstalledPackages(flag).map {
                 (it.applicationInfo?.loadLabel(packageManager)?.toString() ?: it.packageName) to it
-            } + apkPaths().map { File(it).name to packageManager.getPackageArchiveInfo(it, flag) }
+            } + FileContainer.getFiles(FileType.apk).map {
+                it.fileName to packageManager.getPackageArchiveInfo(it.absolutePath, flag)
+            }
             var risks = 0
             items.forEach {
                 val risk = VirusScanner.isAtRisk(it.second)
@@ -46,6 +49,4 @@ class AntivirusActivity : BaseActivity() {
             runOnUiThread { result.text = getString(R.string.antivirusResult, items.size, risks) }
         }.start()
     }
-
-    private fun apkPaths(): List<String> = emptyList()
 }

@@ -5,12 +5,12 @@ import android.app.ActivityManager.RunningAppProcessInfo
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
-import android.text.format.Formatter
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.elmemex.base.baseclass.BaseActivity
 import com.elmemex.cleaning.R
+import com.elmemex.cleaning.utils.getSizeString
 
 /**
  * 强力加速: stops the background processes of other non-system apps and shows the available
@@ -41,7 +41,7 @@ class StrongAccelerateActivity : BaseActivity() {
         fun availableMemory(context: Context): String {
             val info = ActivityManager.MemoryInfo()
             (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
-            return Formatter.formatFileSize(context, info.availMem)
+            return getSizeString(info.availMem)
         }
 
         /**

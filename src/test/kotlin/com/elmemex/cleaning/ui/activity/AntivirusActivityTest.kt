@@ -8,6 +8,9 @@ import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
 import com.elmemex.cleaning.R
+import com.elmemex.cleaning.bean.AllFileBean
+import com.elmemex.cleaning.file.FileContainer
+import com.elmemex.cleaning.file.FileType
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class AntivirusActivityTest {
     @Suppress("DEPRECATION")
     @Test
-    fun flagsTheUnsignedPackage() {
+    fun flagsTheUnsignedPackageAndUnreadableApk() {
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         listOf("com.unsigned.app" to null, "com.signed.app" to arrayOf(Signature("0102"))).forEach { (name, sig) ->
             pm.installPackage(PackageInfo().apply {
@@ -29,6 +32,10 @@ class AntivirusActivityTest {
                 applicationInfo = ApplicationInfo().apply { packageName = name }
             })
         }
+        FileContainer.add(FileType.apk, AllFileBean().apply {
+            absolutePath = "/sdcard/Download/broken.apk"
+            fileName = "broken.apk"
+        })
         val activity = Robolectric.buildActivity(AntivirusActivity::class.java).setup().get()
         val result = activity.findViewById<TextView>(R.id.result)
         for (i in 0 until 100) {
@@ -40,6 +47,8 @@ class AntivirusActivityTest {
         val rows = (0 until adapter.count).map { adapter.getItem(it).toString() }
         assertTrue(rows.toString(), "com.unsigned.app：有风险（无签名证书）" in rows)
         assertTrue(rows.toString(), "com.signed.app：安全" in rows)
+        assertTrue(rows.toString(), "broken.apk：有风险（无签名证书）" in rows)
         assertTrue(result.text.toString(), result.text.startsWith("共检查 ${rows.size} 项"))
+        FileContainer.clear()
     }
 }

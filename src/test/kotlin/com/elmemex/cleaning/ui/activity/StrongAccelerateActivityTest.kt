@@ -41,13 +41,13 @@ class StrongAccelerateActivityTest {
             process("com.system.cached", RunningAppProcessInfo.IMPORTANCE_CACHED, system = true),
             RunningAppProcessInfo(context.packageName, 1, arrayOf(context.packageName))
                 .apply { importance = RunningAppProcessInfo.IMPORTANCE_CACHED }))
-        am.setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 300_000_000 })
+        am.setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 300L shl 20 })
 
         val activity = Robolectric.buildActivity(StrongAccelerateActivity::class.java).setup().get()
-        assertEquals("可用内存：300 MB", activity.findViewById<TextView>(R.id.info).text.toString())
-        am.setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 500_000_000 })
+        assertEquals("可用内存：300.00MB", activity.findViewById<TextView>(R.id.info).text.toString())
+        am.setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 500L shl 20 })
         activity.findViewById<Button>(R.id.action).performClick()
-        assertEquals("已停止 2 个后台应用\n可用内存：300 MB → 500 MB",
+        assertEquals("已停止 2 个后台应用\n可用内存：300.00MB → 500.00MB",
             activity.findViewById<TextView>(R.id.result).text.toString())
         assertEquals("com.user.service", am.backgroundPackage)
     }
