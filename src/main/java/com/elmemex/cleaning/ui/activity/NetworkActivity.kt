@@ -15,6 +15,8 @@ import com.ixravo.cpujkds.device_info.Sim
 class NetworkActivity : BaseActivity() {
 
     private val sim by lazy { Sim.instance }
+    private lateinit var rx: TextView
+    private lateinit var tx: TextView
 
     override fun getLayoutId(): Int = R.layout.act_rows_clean
 
@@ -27,13 +29,20 @@ class NetworkActivity : BaseActivity() {
             R.string.ipAddressIpv6 to sim.ipAddressIpv6, R.string.macAddress to sim.macAddress,
             R.string.linkSpeed to sim.linkSpeed
         ).forEach { addRow(this, getString(it.first) to it.second) }
-        val rx = addRow(this, getString(R.string.downloadSpeed) to "")
-        sim.getNetSpeed(rx, addRow(this, getString(R.string.uploadSpeed) to ""))
+        rx = addRow(this, getString(R.string.netReceiveSpeed) to "")
+        tx = addRow(this, getString(R.string.netSendSpeed) to "")
     }
 
-    override fun onDestroy() {
+    // Sim runs one speed timer at a time, shared with the device tab: this screen holds it only
+    // while in front.
+    override fun onResume() {
+        super.onResume()
+        sim.getNetSpeed(rx, tx)
+    }
+
+    override fun onPause() {
         sim.cancel()
-        super.onDestroy()
+        super.onPause()
     }
 
     companion object {

@@ -50,6 +50,6 @@ class NetworkActivityTest {
             Thread.sleep(20)
         }
         assertTrue(value(8), value(8).endsWith("b/s"))
-        controller.destroy()
+        controller.pause()
     }
 }
