@@ -1,6 +1,9 @@
 package com.elmemex.cleaning
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.elmemex.cleaning.file.FileContainer
+import com.elmemex.cleaning.file.FileManager
 import com.elmemex.cleaning.utils.Constant
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -12,6 +15,7 @@ import java.io.File
  * once per run), with the storage permission granted.
  */
 fun emptyStorage(): File = File(Constant.DOWNLOAD).parentFile!!.apply {
+    deliverLeftPost()
     deleteRecursively()
     mkdirs()
     ShadowEnvironment.setExternalStorageDirectory(toPath())
@@ -24,9 +28,30 @@ fun File.make(path: String, bytes: Int = 100): File =
 /** Runs the main looper until done() holds, while background threads work. */
 fun waitUntil(done: () -> Boolean) {
     repeat(200) {
+        val end = done()
+        // what was posted before the end is run too
         shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return
+        if (end) return
         Thread.sleep(50)
     }
     assertTrue("timed out", done())
+}
+
+/** Lets a scan that is running end, then scans the storage afresh. */
+fun freshScan() {
+    waitUntil { FileContainer.isComplete }
+    FileManager.start()
+    waitUntil { FileContainer.isComplete }
+}
+
+/**
+ * A count that an earlier test posted and left undelivered (its main looper was reset) would keep
+ * the shared LiveData from posting again: deliver it.
+ */
+private fun deliverLeftPost() {
+    fun field(name: String) = LiveData::class.java.getDeclaredField(name).apply { isAccessible = true }
+    val count = FileContainer.cachePhotoCount
+    if (field("mPendingData").get(count) !== field("NOT_SET").get(null)) {
+        (field("mPostValueRunnable").get(count) as Runnable).run()
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.emptyStorage
-import com.elmemex.cleaning.file.FileContainer
+import com.elmemex.cleaning.freshScan
 import com.elmemex.cleaning.file.shortVideoPath
 import com.elmemex.cleaning.make
 import com.elmemex.cleaning.ui.activity.PhotoCleanActivity
@@ -39,7 +39,7 @@ class CleanFragmentTest {
     private fun cleanTab(): View {
         val home = Robolectric.buildActivity(HomeActivity_CPU::class.java).setup().get()
         home.findViewById<ViewPager>(R.id.viewPage).currentItem = 1
-        waitUntil { FileContainer.isComplete }
+        freshScan()
         shadowOf(app).clearNextStartedActivities()
         return home.findViewById<View>(R.id.startClean).rootView
     }

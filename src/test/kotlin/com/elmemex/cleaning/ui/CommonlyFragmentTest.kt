@@ -5,14 +5,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.emptyStorage
-import com.elmemex.cleaning.file.FileContainer
+import com.elmemex.cleaning.freshScan
 import com.elmemex.cleaning.make
 import com.elmemex.cleaning.ui.activity.AllFileActivity
 import com.elmemex.cleaning.ui.activity.ApkActivity
 import com.elmemex.cleaning.ui.activity.AppActivity2
 import com.elmemex.cleaning.ui.activity.PhotoAndVideoManagerActivity
 import com.elmemex.cleaning.utils.getSizeString
-import com.elmemex.cleaning.waitUntil
 import com.ixravo.cpujkds.activity.HomeActivity_CPU
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,7 +36,7 @@ class CommonlyFragmentTest {
         root.make("Movies/x.mp4", 700)
         val home = Robolectric.buildActivity(HomeActivity_CPU::class.java).setup().get()
         home.findViewById<ViewPager>(R.id.viewPage).currentItem = 2
-        waitUntil { FileContainer.isComplete }
+        freshScan()
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         fun describe(row: Int) = rows[row].findViewById<TextView>(R.id.describe).text.toString()

@@ -4,8 +4,11 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import com.elmemex.base.BaseConstant
+import com.elmemex.cleaning.file.FileContainer
+import com.elmemex.cleaning.waitUntil
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +18,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeBackTest {
+    @After
+    fun letTheScanEnd() = waitUntil { FileContainer.isComplete }
+
     private fun press(home: HomeActivity_CPU, button: Int) {
         home.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog

@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.elmemex.base.BaseConstant
+import com.elmemex.cleaning.file.FileContainer
+import com.elmemex.cleaning.waitUntil
 import com.elmemex.cleaning.ui.fragment.CleanFragment
 import com.elmemex.cleaning.ui.fragment.CommonlyFragment
 import com.google.android.material.tabs.TabLayout
@@ -13,6 +15,7 @@ import com.ixravo.cpujkds.R
 import com.ixravo.cpujkds.fragment.PhoneFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +24,9 @@ import org.robolectric.RobolectricTestRunner
 /** Starts the app's launcher screen and prints what it shows (README, "Start"). */
 @RunWith(RobolectricTestRunner::class)
 class HomeStartTest {
+    @After
+    fun letTheScanEnd() = waitUntil { FileContainer.isComplete }
+
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
