@@ -12,12 +12,6 @@ open class FileBean {
     var fileSize: Long = 0
     var fileLastModified: Long = 0
     var isCheck = false
-    @set:JvmName("setCheckValue")
-    var check: Boolean
-        get() = isCheck
-        set(value) {
-            isCheck = value
-        }
     var group: Int? = null
 
     private val calendar: Calendar

@@ -9,10 +9,4 @@ class TitleBean_Group {
     var describe: String? = null
     var icon: Int? = null
     var isCheck = false
-    @set:JvmName("setCheckValue")
-    var check: Boolean
-        get() = isCheck
-        set(value) {
-            isCheck = value
-        }
 }

@@ -97,14 +97,14 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
             it.isSelected = isCheck
             for (item in listData) {
                 if (item is AllFileBean) {
-                    item.check = isCheck
+                    item.isCheck = isCheck
                     if (isCheck) {
                         stack.push(item)
                     } else {
                         stack.remove(item)
                     }
                 } else if (item is TitleBean_Group) {
-                    item.check = isCheck
+                    item.isCheck = isCheck
                 }
             }
             upText()
@@ -210,20 +210,20 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
     override fun onCheckItem(t: Any?, isCheck: Boolean) {
         super.onCheckItem(t, isCheck)
         if (t is AllFileBean) {
-            t.check = isCheck
+            t.isCheck = isCheck
             if (isCheck) {
                 stack.push(t)
             } else {
                 stack.remove(t)
             }
         } else if (t is TitleBean_Group) {
-            t.check = isCheck
+            t.isCheck = isCheck
             // A title's group is every file row after it, up to the next non-file row. Checking
             // the title sets each of those rows and pushes or removes them on the selection stack.
             for (position in listData.indexOf(t).plus(1).until(listData.size)) {
                 val item = listData[position]
                 if (item !is AllFileBean) break
-                item.check = isCheck
+                item.isCheck = isCheck
                 if (isCheck) {
                     stack.push(item)
                 } else {
