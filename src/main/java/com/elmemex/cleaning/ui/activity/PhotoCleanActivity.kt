@@ -50,7 +50,7 @@ class PhotoCleanActivity : BaseActivity2(), NextFileCallback, ItemOnClick<Any> {
         })
         images.addAll(FileContainer.getFiles(FileType.garbageImage).map { it as ImageBean })
         if (FileContainer.isComplete) images.isComplete = true else FileManager.addCallBack(this)
-        findViewById<RecyclerView>(R.id.recyclerView).apply {
+        findViewById<View>(R.id.listView).findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = GridLayoutManager(context, 4)
             adapter = this@PhotoCleanActivity.adapter
         }
