@@ -3,6 +3,7 @@ package com.elmemex.cleaning.ui
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.elmemex.cleaning.R
@@ -63,15 +64,25 @@ class CleanJunkTest {
 
         val details = Robolectric.buildActivity(CleanDetailsActivity::class.java, next).setup().get()
         val list = details.findViewById<QMUIStickySectionLayout>(R.id.section_layout).recyclerView
-        val headers = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.id == R.id.content }
-        assertEquals(3, headers.size)
-        headers.forEach { it.findViewById<View>(R.id.imageSelect).performClick() }
-        val total = 300L + 200 + 100 + 100 + 70 + 50
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+        fun title(row: View) = row.findViewById<TextView>(R.id.title).text.toString()
+        val headers = rows().mapNotNull { it.findViewById<View>(R.id.content) }
+        assertEquals(listOf("缓存与日志", "垃圾文件", "广告垃圾"), headers.map(::title))
+        // the first group whole, then one row of the second, opened by a tap on its header
+        headers[0].findViewById<View>(R.id.imageSelect).performClick()
+        headers[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("缓存与日志", "垃圾文件", "微信日志", "微博视频缓存", "广告垃圾"), rows().map(::title))
+        rows().first { title(it) == "微信日志" }.findViewById<View>(R.id.imageSelect).performClick()
+        rows().first { title(it) == "垃圾文件" }.findViewById<View>(R.id.content).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("缓存与日志", "垃圾文件", "广告垃圾"), rows().map(::title))
+        val total = 300L + 200 + 100 + 100
         val clean = details.findViewById<TextView>(R.id.clean)
         assertEquals("清理 " + total.getSizeString(), clean.text.toString())
         clean.performClick()
-        waitUntil { (xlog + appCache + appLog + weiboAd + video).none { it.exists() } }
-        assertTrue(kept.exists())
+        waitUntil { (xlog + appCache + appLog).none { it.exists() } }
+        assertTrue(kept.exists() && weiboAd.exists() && video.exists())
         assertTrue(details.isFinishing)
 
         val done = shadowOf(app).nextStartedActivity
