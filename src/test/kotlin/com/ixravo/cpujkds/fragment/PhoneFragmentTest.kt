@@ -6,6 +6,8 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +20,7 @@ import com.ixravo.cpujkds.activity.SettingActivity
 import com.ixravo.cpujkds.device_info.BaseDeviceInfo
 import com.ixravo.cpujkds.device_info.CPU
 import com.ixravo.cpujkds.device_info.CameraDevice
+import com.ixravo.cpujkds.device_info.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -75,6 +78,43 @@ class PhoneFragmentTest {
         assertFalse(cardSelected(cards, 0))
         fragment.requireView().findViewById<View>(R.id.setting).performClick()
         assertEquals(SettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    // A finger on the row of cards, through the activity: down at the first x, moves, up at the last.
+    private fun finger(cards: ViewPager, vararg xs: Float) {
+        val at = IntArray(2).also { cards.getLocationOnScreen(it) }
+        val start = SystemClock.uptimeMillis()
+        xs.forEachIndexed { i, x ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * i, action, x, at[1] + cards.height / 2f, 0))
+        }
+        idle()
+    }
+
+    // The on-screen centre of the card n places right of the selected one.
+    private fun centre(cards: ViewPager, n: Int) =
+        IntArray(2).also { cards.getLocationOnScreen(it) }[0] + cards.width * (n + 0.5f)
+
+    @Test
+    fun tapOrSwipeOnANeighbouringCardSelectsIt() {
+        val cards = host()
+        val deviceRows = Device.instance.parameterInfo.map { it.first }
+        cards.setCurrentItem(1, false)
+        idle()
+        finger(cards, centre(cards, 1), centre(cards, 1))
+        assertEquals(2, cards.currentItem)
+        assertEquals(deviceRows, titles())
+
+        // a smooth page change only advances when the pager is drawn: place the row at once
+        cards.setCurrentItem(3, false)
+        finger(cards, centre(cards, -1), centre(cards, -1))
+        assertEquals(2, cards.currentItem)
+        assertEquals(deviceRows, titles())
+
+        cards.setCurrentItem(1, false)
+        finger(cards, *FloatArray(6) { centre(cards, 1) - it * cards.width / 5f })
+        assertEquals(2, cards.currentItem)
+        assertEquals(deviceRows, titles())
     }
 
     // The system's answer to the permission request, as the permission screen returns it.
