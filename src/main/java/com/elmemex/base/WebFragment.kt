@@ -28,12 +28,12 @@ class WebFragment : BaseFragment2() {
 
     override fun initView() {
         // Loading starts 200 ms later. Until then agentWeb is null, so the lifecycle calls and
-        // back handling do nothing.
+        // back handling do nothing; a view that is gone by then loads nothing.
         BaseConstant.mainHandler.postDelayed({
             val url = arguments?.getString(URL_KEY) ?: "http://www.baidu.com"
             agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(
-                    view as LinearLayout,
+                    view as? LinearLayout ?: return@postDelayed,
                     LinearLayout.LayoutParams(-1, -1)
                 )
                 .useDefaultIndicator()

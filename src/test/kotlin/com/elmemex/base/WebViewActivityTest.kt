@@ -36,6 +36,12 @@ class WebViewActivityTest {
     }
 
     @Test
+    fun leavingBeforeThePageLoadsLoadsNothing() {
+        Robolectric.buildActivity(AgreementContentActivity::class.java).setup().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
+    @Test
     fun backWalksThePageHistoryThenLeaves() {
         val activity = Robolectric.buildActivity(AgreementContentActivity::class.java).setup().get()
         val web = shadowOf(webViewOf(activity))

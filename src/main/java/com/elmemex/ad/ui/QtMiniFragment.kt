@@ -1,5 +1,6 @@
 package com.elmemex.ad.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -78,12 +79,16 @@ class QtMiniFragment : Fragment(), IBackable {
                 val uri = request?.url ?: return false
                 val url = uri.toString()
                 if (url.contains("alipays://platformapi")) {
-                    startActivity(
-                        Intent(
-                            Intent.ACTION_VIEW,
-                            uri
+                    // Without the payment app nothing can open the link; the page stays as it is.
+                    try {
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                uri
+                            )
                         )
-                    )
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     return true
                 }
                 return super.shouldOverrideUrlLoading(view, request)
@@ -92,7 +97,10 @@ class QtMiniFragment : Fragment(), IBackable {
             // Older platform versions call this String overload, so it repeats the same check.
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                 if (url?.contains("alipays://platformapi") == true) {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     return true
                 }
                 return super.shouldOverrideUrlLoading(view, url)

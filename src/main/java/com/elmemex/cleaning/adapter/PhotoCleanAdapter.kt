@@ -73,8 +73,8 @@ class PhotoCleanAdapter(
             countRootView = viewHolder.getView<View>(R.id.view1)
             countView = viewHolder.getView<TextView>(R.id.count)
             // Only the last position shows the "+N" badge, and only when the stored count is
-            // nonzero.
-            if (postion == list.size - 1 && count != 0) {
+            // above zero; any other cell hides it, since its holder may have shown it before.
+            if (postion == list.size - 1 && count > 0) {
                 if (countRootView != null && countRootView!!.visibility == View.GONE) {
                     if (countRootView != null) {
                         countRootView!!.setVisibility(View.VISIBLE)
@@ -83,6 +83,8 @@ class PhotoCleanAdapter(
                 if (countView != null) {
                     countView!!.text = "+$count"
                 }
+            } else {
+                countRootView?.visibility = View.GONE
             }
             viewHolder.itemView.setOnClickListener {
                 itemOnClick?.onMyClick(it)

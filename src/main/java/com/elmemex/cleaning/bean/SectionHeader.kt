@@ -9,7 +9,7 @@ class SectionHeader : QMUISection.Model<SectionHeader> {
     var toggle = false
 
     override fun cloneForDiff(): SectionHeader {
-        return SectionHeader()
+        return SectionHeader().also { it.title = title }
     }
 
     /**

@@ -6,14 +6,15 @@ class SectionItem : QMUISection.Model<SectionItem> {
     var data: GarbageBean? = null
 
     override fun cloneForDiff(): SectionItem {
-        return SectionItem()
+        return SectionItem().also { it.data = data }
     }
 
     /**
-     * No equals override exists, so only the very same instance matches.
+     * Items are the same when they hold the same bean; GarbageBean has no equals override, so
+     * only the very same bean matches.
      */
     override fun isSameItem(other: SectionItem?): Boolean {
-        return other == this
+        return other?.data == data
     }
 
     override fun isSameContent(other: SectionItem?): Boolean {

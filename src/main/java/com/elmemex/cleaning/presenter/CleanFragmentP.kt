@@ -21,7 +21,7 @@ class CleanFragmentP : BasePresenter<CleanActivity>() {
     private val listGarbagePair = ArrayList<Pair<String, String>>()
 
     val listGarbagePath: List<String> by lazy {
-        listGarbagePair.map { it.second }
+        getGarbagePaths().map { it.second }
     }
 
     private val cachePair = Pair(BaseConstant.application.getString(R.string.cacheOrLog), ArrayList<GarbageBean>())
@@ -50,6 +50,7 @@ class CleanFragmentP : BasePresenter<CleanActivity>() {
             // Clearing pack sends the second phase's files to the title branch below instead of
             // the cache group.
             pack = null
+            listGarbagePair.clear()
             listGarbagePair.addAll(getGarbagePaths())
             for (path in listGarbagePair) {
                 title = path.first

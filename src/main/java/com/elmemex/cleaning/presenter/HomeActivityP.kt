@@ -42,6 +42,15 @@ class HomeActivityP : BasePresenter<HomeActivity>() {
         SoftwareManagerFragP.apkListPath.clear()
         CleanFragment.garbageImg.clear()
         SoftwareManagerFragP.isComplete=false
+        // Totals start again from zero, and the timer that the last scan cancelled starts again.
+        pictureSize = 0
+        pictureCount = 0
+        videoSize = 0
+        musicSize = 0
+        docSize = 0
+        packageSize = 0
+        appSize = 0
+        if (timer == null) timerUpData()
         Observable.create(ObservableOnSubscribe<File> { emitter ->
             emiterFile(Environment.getExternalStorageDirectory().absolutePath, emitter)
             mMvpView?.get()?.packageManager?.getInstalledPackages(0)?.let {
@@ -111,7 +120,8 @@ class HomeActivityP : BasePresenter<HomeActivity>() {
                 mMvpView?.get()?.onComplete()
                 CleanFragment.garbageImg.isComplete=true
                 SoftwareManagerFragP.isComplete=true
-            },{ SoftwareManagerFragP.isComplete=true
+            },{ mMvpView?.get()?.onComplete()
+                SoftwareManagerFragP.isComplete=true
             })
     }
 

@@ -38,6 +38,9 @@ class SlideBlockAdapter(var context: Context, var list: List<TitleBlock>) :
         imageN.setBackgroundResource(titleBlock.unCheckedRes)
 
         blockTitle.text = titleBlock.title
+        // The pager's children are in the order they were made, not in page order, so each page
+        // is found by this tag.
+        inflate.tag = position
 
         // The view has to be added to the container here, because the pager only shows views that
         // instantiateItem adds.
@@ -57,16 +60,16 @@ class SlideBlockAdapter(var context: Context, var list: List<TitleBlock>) :
         // currentViewIndex starts at -1, meaning no page is selected yet. Selecting the current
         // index again does nothing.
         if (index != currentViewIndex) {
-            // index is used as a child position. getChildAt returns null when no child is at that
-            // position, and the ?. calls then skip the change.
-            val newSelectedView = viewPager.getChildAt(index)
+            // The page's view is found by its position tag. It is null when that page has no view,
+            // and the ?. calls then skip the change.
+            val newSelectedView = viewPager.findViewWithTag<View>(index)
             val checkedIcon = newSelectedView?.findViewById<ImageView>(R.id.imageY)
             val uncheckedIcon=newSelectedView?.findViewById<ImageView>(R.id.imageN)
             uncheckedIcon?.visibility=View.INVISIBLE
             checkedIcon?.visibility=View.VISIBLE
             // The previous page's icons are restored only if a page was selected before.
             if (currentViewIndex >= 0) {
-                val lastSelectedView = viewPager.getChildAt(currentViewIndex)
+                val lastSelectedView = viewPager.findViewWithTag<View>(currentViewIndex)
                 val lastCheckedIcon = lastSelectedView?.findViewById<ImageView>(R.id.imageY)
                 val lastUncheckedIcon = lastSelectedView?.findViewById<ImageView>(R.id.imageN)
                 lastUncheckedIcon?.visibility=View.VISIBLE

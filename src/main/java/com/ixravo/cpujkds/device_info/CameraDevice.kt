@@ -95,10 +95,13 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
             == PackageManager.PERMISSION_GRANTED
         ) {
             // The lists are cleared first because initData only appends, and views is emptied so
-            // showView inflates fresh groups instead of keeping the old rows.
+            // showView inflates fresh groups instead of keeping the old rows. The cameras built
+            // without the permission are dropped, so the getters build them again.
             rearData.clear()
             frontData.clear()
             views.clear()
+            cachedBack = null
+            cameraInfoFront = null
             isFinished = true
             initData()
         }
@@ -304,21 +307,21 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
     inner class CameraInfo(val cameraId: Int) {
         var flash: Boolean? = null
             get() {
-                // Only a cached true is returned; null or false is worked out again from the
-                // current shared parameters or characteristics.
+                // Only a cached true is returned; null or false is worked out again from this
+                // camera's parameters or characteristics.
                 if (field == true) {
                     return field
                 }
                 return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (cameraId == 0 || cameraId == 1) {
-                        cameraCharacteristics?.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) ?: false
+                        characteristics?.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) ?: false
                     } else {
                         false
                     }
                 } else {
                     // Before Lollipop, flash counts as present when the camera reports any flash
                     // mode.
-                    !parameters?.supportedFlashModes.isNullOrEmpty()
+                    !cameraParameters?.supportedFlashModes.isNullOrEmpty()
                 }
             }
 
@@ -326,48 +329,48 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
          * This block must stay above flashModes, focalLength and the other properties below it,
          * because Kotlin runs initializers in declaration order and those properties read the
          * parameters and cameraCharacteristics set here. Both are stored on CameraDevice and
-         * filled only while null, so the first CameraInfo built fixes them for every later one.
+         * filled again for each CameraInfo built, with this camera's values.
          */
         init {
             if (camera != null) {
                 camera?.release()
                 camera = null
             }
-            if (parameters == null) {
-                var parameters: Camera.Parameters? = null
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    // cameraIds is a camera count here, so index cameraId exists only when it is
-                    // below that count.
-                    if ((cameraIds ?: 0) > cameraId) {
-                        try {
-                            camera = Camera.open(cameraId)
-                            parameters = camera?.parameters
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                }
-                this@CameraDevice.parameters = parameters
-            }
-            if (cameraCharacteristics == null) {
-                var cameraCharacteristics: CameraCharacteristics? = null
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            var parameters: Camera.Parameters? = null
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                // cameraIds is a camera count here, so index cameraId exists only when it is
+                // below that count.
+                if ((cameraIds ?: 0) > cameraId) {
                     try {
-                        cameraCharacteristics =
-                            cameraManager?.getCameraCharacteristics(cameraId.toString())
-                    } catch (ignored: Exception) {
+                        camera = Camera.open(cameraId)
+                        parameters = camera?.parameters
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
-                this@CameraDevice.cameraCharacteristics = cameraCharacteristics
             }
+            this@CameraDevice.parameters = parameters
+            var cameraCharacteristics: CameraCharacteristics? = null
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                try {
+                    cameraCharacteristics =
+                        cameraManager?.getCameraCharacteristics(cameraId.toString())
+                } catch (ignored: Exception) {
+                }
+            }
+            this@CameraDevice.cameraCharacteristics = cameraCharacteristics
         }
+
+        // This camera's own, since the next CameraInfo built fills the shared fields again.
+        private val characteristics = cameraCharacteristics
+        private val cameraParameters = parameters
 
         val flashModes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // If Camera.open() throws, camera stays null and parameters is left unchanged, so the
             // list falls back to unKnow when parameters is null.
             if (camera == null) {
                 try {
-                    camera = Camera.open()
+                    camera = Camera.open(cameraId)
                     this@CameraDevice.run {
                         parameters = camera?.parameters
                     }
@@ -375,7 +378,7 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
                 }
             }
             // Ids are compared with LENS_FACING_FRONT (0) and LENS_FACING_BACK (1); any other id
-            // gives null. The parameters come from the default Camera.open(), whichever id asked.
+            // gives null. The parameters come from this camera, opened by its id.
             if (cameraId == CameraCharacteristics.LENS_FACING_FRONT) {
                 (parameters?.supportedFlashModes ?: unKnow).toString()
             } else if (cameraId == CameraCharacteristics.LENS_FACING_BACK) {
@@ -404,12 +407,11 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
                         "${((width * height / 10000 + 5) / 10 / 10.0f)} MP"
                     }
                 } else {
-                    // For 4032×3024 this gives 12192768 / 1024 = 11907, plus 500 is 12407, / 1000
-                    // is 12, / 10.0f gives "1.2", with no unit.
+                    // Rounded the same way: for 4032×3024 this gives "12.2 MP".
                     this.imageL?.maxByOrNull {
                         it.height * it.width
                     }?.run {
-                        "${((width * height / 1024 + 500) / 1000 / 10.0f)}"
+                        "${((width * height / 10000 + 5) / 10 / 10.0f)} MP"
                     }
                 }
                 cachedResolution = value
@@ -428,7 +430,7 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
         val focusModes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (camera == null) {
                 try {
-                    camera = Camera.open()
+                    camera = Camera.open(cameraId)
                 } catch (ignored: java.lang.Exception) {
                 }
                 this@CameraDevice.run {

@@ -60,7 +60,8 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
     }
 
     fun unRegisterListener() {
-        sensorManager.unregisterListener(this)
+        // Queued behind any registration still waiting on the same thread, so none comes after it.
+        singleThreadPool.execute { sensorManager.unregisterListener(this) }
         // Only the summary views are dropped; typeToIndex keeps its rows, so the next getItemView
         // can rebuild them.
         topItemViews.clear()
@@ -153,8 +154,8 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
 
                 val r = FloatArray(9)
                 // Uses the stored accelerometer reading; until one has been stored that buffer
-                // holds zeros.
-                SensorManager.getRotationMatrix(r, null, accelerometer, magneticField)
+                // holds zeros, the matrix can't be made and no orientation is shown.
+                if (!SensorManager.getRotationMatrix(r, null, accelerometer, magneticField)) return
 
                 //计算的结果存放在orientationValue数组里。
                 SensorManager.getOrientation(r, orientationValue);
@@ -319,7 +320,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
             Sensor.TYPE_AMBIENT_TEMPERATURE /*温度传感器*/ -> {
                 val x = event.values[0]
                 val sensorType = Sensor.TYPE_AMBIENT_TEMPERATURE
-                var sensorName: String = context.getString(R.string.xxjsd_cgq)
+                var sensorName: String = context.getString(R.string.wd_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =

@@ -78,6 +78,9 @@ class Sim private constructor() : BaseDeviceInfo() {
      */
     fun getNetSpeed(rxTextView: TextView,txTextView: TextView) {
         if (timer == null){
+            // The first tick measures from now, not from zero or an earlier run's counters.
+            currentRxNet = TrafficStats.getTotalRxBytes()
+            currentTxNet = TrafficStats.getTotalTxBytes()
             timer = Timer()
             timer?.schedule(object : TimerTask() {
                 override fun run() {

@@ -53,6 +53,15 @@ class HomeActivityP_cpu : BasePresenter<HomeActivity_CPU>() {
         SoftwareManagerFragP.apkListPath.clear()
         CleanFragment.garbageImg.clear()
         SoftwareManagerFragP.complete = false
+        // Totals start again from zero, and the timer that the last scan cancelled starts again.
+        pictureCount = 0
+        pictureSize = 0
+        videoSize = 0
+        musicSize = 0
+        docSize = 0
+        packageSize = 0
+        appSize = 0
+        if (timer == null) timerUpData()
 
         Observable.create<File> {
             val file = Environment.getExternalStorageDirectory()
@@ -128,12 +137,13 @@ class HomeActivityP_cpu : BasePresenter<HomeActivity_CPU>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
             }, {
-                // The error path notifies the view and marks both scans complete; the normal
-                // completion path only sets SoftwareManagerFragP.complete.
+                // Both paths notify the view; the error path also marks the picture scan
+                // complete, which the normal path has done before completing.
                 mMvpView?.get()?.onComplete()
                 CleanFragment.garbageImg.complete = true
                 SoftwareManagerFragP.complete = true
             }, {
+                mMvpView?.get()?.onComplete()
                 SoftwareManagerFragP.complete = true
             })
 
@@ -141,7 +151,8 @@ class HomeActivityP_cpu : BasePresenter<HomeActivity_CPU>() {
 
     private fun emiterFile(strPath: String, emitter: ObservableEmitter<File>, _taskNumber: Int = 0) {
         var taskNumber = _taskNumber
-        val files = File(strPath).listFiles()
+        // An unreadable directory lists as null and is skipped.
+        val files = File(strPath).listFiles() ?: return
         taskNumber += files.size
         for (file in files) {
             if (file.isDirectory) {

@@ -27,7 +27,8 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
             // With no pager set, every event is consumed here and no child ever receives it.
             return true
         }
-        if(!isViewPage){
+        // A down is handed on below, once it is known whether it is on the pager.
+        if(!isViewPage && ev?.action != MotionEvent.ACTION_DOWN){
             viewPage?.dispatchTouchEvent(ev)
             super.dispatchTouchEvent(ev)
         }
@@ -44,10 +45,13 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
                     // counts as inside.
                     isViewPage =
                         (lastX >= intArray[0] && lastX <= viewPagerRight) && (lastY >= intArray[1] && lastY <= viewPagerBottom)
-                    if(!isViewPage)
+                    if(!isViewPage) {
                         // The touch is outside the pager, so the parent is kept from intercepting
-                        // this gesture.
+                        // this gesture, and the pager and the children both get it.
                         parent.requestDisallowInterceptTouchEvent(true)
+                        viewPage?.dispatchTouchEvent(ev)
+                        super.dispatchTouchEvent(ev)
+                    }
                 }
                 MotionEvent.ACTION_MOVE -> {
                     if(isViewPage){
@@ -73,7 +77,7 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
                                 parent.requestDisallowInterceptTouchEvent(false)
                             }
                         } else if (x < 0) {//手指向左滑动
-                            if (viewPage!!.childCount - 1 != viewPage!!.currentItem) { //页面不是最后一页
+                            if ((viewPage!!.adapter?.count ?: 0) - 1 != viewPage!!.currentItem) { //页面不是最后一页
                                 parent.requestDisallowInterceptTouchEvent(true)
                                 return viewPage!!.dispatchTouchEvent(ev)
                             } else {

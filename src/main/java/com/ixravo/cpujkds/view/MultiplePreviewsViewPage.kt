@@ -65,7 +65,8 @@ class MultiplePreviewsViewPage @JvmOverloads constructor(context: Context, attrs
         if (ev == null) return null
         val ex = ev.rawX.toInt()
         val ey = ev.rawY.toInt()
-        val leftView = getChildAt(currentItem)
+        // Pages are found by the position tag their adapter (SlideBlockAdapter) gives them.
+        val leftView = findViewWithTag<View>(currentItem) ?: return null
         /**
          * 判断触摸事件是否在当前页面的view,进行手势验证
          */
@@ -84,8 +85,8 @@ class MultiplePreviewsViewPage @JvmOverloads constructor(context: Context, attrs
              * 判断触摸是否在非当前页面的view
              */
             for (i in 0 until childCount) {
-                // The first child in index order whose box holds the tap wins. Its child index is
-                // used directly as the item index.
+                // The first child in index order whose box holds the tap wins; its tag is its
+                // item index.
                 checkView = getChildAt(i)
                 checkView.getLocationOnScreen(location)
 
@@ -97,7 +98,7 @@ class MultiplePreviewsViewPage @JvmOverloads constructor(context: Context, attrs
                     && checkTop <= ey && ey <= checkBottom
                 ) {
                     //点击在当前checkView控制范围内，切换checkView为当前View
-                    return i
+                    return checkView.tag as Int
                 }
             }
         }

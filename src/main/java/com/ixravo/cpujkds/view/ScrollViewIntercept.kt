@@ -37,19 +37,19 @@ class ScrollViewIntercept @JvmOverloads constructor(
                             isFirstX = true
                             if (moveX > 0) {
 
-                                // A rightward swipe goes to the pager only when it is not on its
-                                // first page.
+                                // A rightward swipe is left to the pager (not intercepted) only
+                                // when it is not on its first page.
                                 if (viewPage!!.currentItem != 0) {
                                     parent.requestDisallowInterceptTouchEvent(true)
-                                    return viewPage?.dispatchTouchEvent(ev)?:super.dispatchTouchEvent(ev)
+                                    return false
                                 }
                             } else if (moveX < 0) {
 
-                                // A leftward swipe goes to the pager only when currentItem is not
-                                // childCount - 1.
-                                if (viewPage!!.childCount - 1 != viewPage!!.currentItem) {
+                                // A leftward swipe is left to the pager only when it is not on its
+                                // last page.
+                                if ((viewPage!!.adapter?.count ?: 0) - 1 != viewPage!!.currentItem) {
                                     parent.requestDisallowInterceptTouchEvent(true)
-                                    return viewPage?.dispatchTouchEvent(ev)?:super.dispatchTouchEvent(ev)
+                                    return false
                                 }
                             }
                         } else {

@@ -56,10 +56,8 @@ class WaveView @JvmOverloads constructor(context: Context,private val attributeS
     var userDiff = 0f
 
     //保存每个x的y像素
-    private val saveY by lazy {
-        // Sized from width on first access, so its length is fixed by the first initView call.
-        FloatArray(width)
-    }
+    // Sized to the width in initView, again whenever the width changes.
+    private var saveY = FloatArray(0)
     private var bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     //波浪最大高度
     private val waveMaxHeight = 20
@@ -105,6 +103,7 @@ class WaveView @JvmOverloads constructor(context: Context,private val attributeS
             shaderPaint.shader = bitmapShader
         }
         isFirst = false
+        if (saveY.size != width) saveY = FloatArray(width)
         //设置波浪颜色
         wavePaint.color = Color.parseColor("#881DE5D7")
         //圆的直径

@@ -48,4 +48,14 @@ class QtMiniFragmentTest {
         assertTrue(asked)
         QtMini.loginFunc = null
     }
+
+    @Test
+    fun aPaymentLinkWithNoAppToOpenItStaysOnThePage() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        shadowOf(activity.application).checkActivities(true)
+        val fragment = QtMiniFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val page = fragment.requireView().findViewById<QtMiniView>(R.id.qtMiniView)
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "alipays://platformapi/startapp"))
+    }
 }

@@ -15,6 +15,7 @@ import com.elmemex.cleaning.freshScan
 import com.elmemex.cleaning.file.shortVideoPath
 import com.elmemex.cleaning.make
 import com.elmemex.cleaning.ui.activity.PhotoCleanActivity
+import com.elmemex.cleaning.ui.fragment.CleanFragment
 import com.elmemex.cleaning.waitUntil
 import com.ixravo.cpujkds.activity.HomeActivity_CPU
 import org.junit.Assert.assertEquals
@@ -53,6 +54,25 @@ class CleanFragmentTest {
         val tab = cleanTab()
         waitUntil { tab.findViewById<TextView>(R.id.shortVideoDescribe).text.toString() == "1个短视频" }
         assertEquals("2张垃圾图片", tab.findViewById<TextView>(R.id.pictureDescribe).text.toString())
+    }
+
+    @Test
+    fun aScanEndingWhileTheTabHasNoViewShowsNoAd() {
+        emptyStorage()
+        val home = Robolectric.buildActivity(HomeActivity_CPU::class.java).setup().get()
+        val tab = home.supportFragmentManager.fragments.first { it is CleanFragment }
+        home.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        // the ad is loaded in a coroutine, whose failure goes to the thread's handler
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            freshScan()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

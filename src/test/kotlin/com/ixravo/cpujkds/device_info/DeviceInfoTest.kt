@@ -1,21 +1,32 @@
 package com.ixravo.cpujkds.device_info
 
+import android.Manifest
 import android.app.Activity
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixravo.cpujkds.R
+import com.ixravo.cpujkds.view.WaveView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTrafficStats
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceInfoTest {
@@ -58,6 +69,56 @@ class DeviceInfoTest {
         assertEquals("75%", container.findViewById<TextView>(R.id.baifenzi).text.toString())
         assertEquals("25%", container.findViewById<TextView>(R.id.baifenzi2).text.toString())
         assertEquals("6 GB", container.findViewById<TextView>(R.id.totalNC).text.toString())
+    }
+
+    // A fresh instance of a device_info singleton, for this test's application.
+    private fun <T> fresh(type: Class<T>): T = type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+
+    @Test
+    fun memoryWavesDrawAgainWhenTheirViewGrows() {
+        val wave = WaveView(context)
+        wave.layout(0, 0, 100, 100)
+        wave.layout(0, 0, 200, 200)
+    }
+
+    @Test
+    fun eachCameraShowsItsOwnFlashAndZoom() {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        fun camera(flash: Boolean, zoom: Float) = ShadowCameraCharacteristics.newCameraCharacteristics().also {
+            shadowOf(it).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash)
+            shadowOf(it).set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, zoom)
+        }
+        shadowOf(context.getSystemService(CameraManager::class.java)).apply {
+            addCamera("0", camera(true, 4f))
+            addCamera("1", camera(false, 1f))
+        }
+        val cameras = fresh(CameraDevice::class.java)
+        BaseDeviceInfo.singleThreadPool.submit {}.get()
+        val container = LinearLayout(context)
+        cameras.parameterContainer = container
+        cameras.showView()
+        // flash, zoom and the largest zoom of the rear camera, then of the front one
+        val shown = (0..1).map { group ->
+            val rows = container.getChildAt(group).findViewById<ViewGroup>(R.id.itemViews)
+            listOf(1, 4, 5).map { rows.getChildAt(it).findViewById<TextView>(R.id.parameter).text.toString() }
+        }
+        val yes = context.getString(R.string.supported)
+        val no = context.getString(R.string.notSupported)
+        assertEquals(listOf(listOf(yes, yes, "4.0"), listOf(no, no, "1.0")), shown)
+    }
+
+    @Test
+    fun sensorsLeftAtOnceStopListening() {
+        val manager = context.getSystemService(SensorManager::class.java)
+        shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT))
+        val sensors = fresh(Sensors::class.java)
+        val busy = CountDownLatch(1)
+        BaseDeviceInfo.singleThreadPool.execute { busy.await() }
+        sensors.registerListener()
+        sensors.unRegisterListener()
+        busy.countDown()
+        BaseDeviceInfo.singleThreadPool.submit {}.get()
+        assertFalse(shadowOf(manager).hasListener(sensors))
     }
 
     @Test

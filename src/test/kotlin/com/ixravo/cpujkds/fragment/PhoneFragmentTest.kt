@@ -80,13 +80,13 @@ class PhoneFragmentTest {
         assertEquals(SettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
-    // A finger on the row of cards, through the activity: down at the first x, moves, up at the last.
-    private fun finger(cards: ViewPager, vararg xs: Float) {
-        val at = IntArray(2).also { cards.getLocationOnScreen(it) }
+    // A finger across the middle of a view, through its window: down at the first x, moves, up at the last.
+    private fun finger(view: View, vararg xs: Float) {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
         val start = SystemClock.uptimeMillis()
         xs.forEachIndexed { i, x ->
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * i, action, x, at[1] + cards.height / 2f, 0))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * i, action, x, at[1] + view.height / 2f, 0))
         }
         idle()
     }
@@ -115,6 +115,35 @@ class PhoneFragmentTest {
         finger(cards, *FloatArray(6) { centre(cards, 1) - it * cards.width / 5f })
         assertEquals(2, cards.currentItem)
         assertEquals(deviceRows, titles())
+
+        // a swipe on the selected card itself
+        cards.setCurrentItem(1, false)
+        finger(cards, *FloatArray(6) { centre(cards, 0) - it * cards.width / 5f })
+        assertEquals(2, cards.currentItem)
+
+        // then a tap on the bar above the cards
+        val setting = fragment.requireView().findViewById<View>(R.id.setting)
+        val x = IntArray(2).also { setting.getLocationOnScreen(it) }[0] + setting.width / 2f
+        finger(setting, x, x)
+        assertEquals(SettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRebuiltTabSelectsTheTappedCard() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, PhoneFragment(), "tab").commitNow()
+        fun cards() = screen.get().supportFragmentManager.findFragmentByTag("tab")!!.requireView().findViewById<ViewPager>(R.id.viewPage)
+        idle()
+        cards().setCurrentItem(3, false)
+        screen.recreate()
+        idle()
+        val cards = cards()
+        assertEquals(3, cards.currentItem)
+        finger(cards, centre(cards, -1), centre(cards, -1))
+        assertEquals(2, cards.currentItem)
+        val device = (0 until cards.childCount).map { cards.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.blockTitle).text == activity.getString(R.string.device) }
+        assertEquals(View.VISIBLE, device.findViewById<View>(R.id.imageY).visibility)
     }
 
     // The system's answer to the permission request, as the permission screen returns it.

@@ -99,7 +99,7 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
                 if (item is AllFileBean) {
                     item.isCheck = isCheck
                     if (isCheck) {
-                        stack.push(item)
+                        if (!stack.contains(item)) stack.push(item)
                     } else {
                         stack.remove(item)
                     }
@@ -113,13 +113,17 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
         findViewById<Button>(R.id.clean).setOnClickListener {
             val thread = Thread {
                 // This drains the stack on a background thread. Every bean is popped, but only
-                // files that still exist are deleted and removed from the list.
+                // files that still exist are deleted; their rows leave the list and their month on
+                // the UI thread, where the list is read.
                 while (!stack.isEmpty()) {
                     val bean = stack.pop()
                     val file = File(bean.absolutePath!!)
                     if (file.exists()) {
                         file.delete()
-                        listData.remove(bean)
+                        handler.post {
+                            listData.remove(bean)
+                            mapData.values.forEach { it.remove(bean) }
+                        }
                     }
                 }
                 // The refresh is posted through the main-looper handler so the views are updated
@@ -225,12 +229,11 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
                 if (item !is AllFileBean) break
                 item.isCheck = isCheck
                 if (isCheck) {
-                    stack.push(item)
+                    if (!stack.contains(item)) stack.push(item)
                 } else {
-                    // Once the stack is empty there is nothing left to remove, so the rest of the
-                    // group is skipped.
-                    if (stack.isEmpty()) break
-                    stack.remove(item)
+                    // Once the stack is empty there is nothing left to remove; the rest of the
+                    // group is still unchecked.
+                    if (!stack.isEmpty()) stack.remove(item)
                 }
             }
         }

@@ -348,7 +348,7 @@ class CleanFragment : BaseFragment2(), NextFileCallback {
 
     /**
      * Unregistering in onDestroy rather than onDestroyView keeps the callback alive while the view
-     * is gone. onComplete checks for an attached activity before using the view.
+     * is gone. onComplete checks for an attached activity and a view before using the view.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -385,9 +385,9 @@ class CleanFragment : BaseFragment2(), NextFileCallback {
         // whichever thread called onComplete. The work is cancelled when the fragment is
         // destroyed.
         lifecycleScope.launch {
-            // Skips the ad when the fragment is no longer attached to an activity.
+            // Skips the ad when the fragment is no longer attached to an activity or has no view.
             activity?.let {
-                val container = requireView().findViewById<FrameLayout>(R.id.frameLayout)
+                val container = view?.findViewById<FrameLayout>(R.id.frameLayout) ?: return@launch
                 AdController.Builder(it as Activity, "home_page")
                     .setContainer(container)
                     .create().show()

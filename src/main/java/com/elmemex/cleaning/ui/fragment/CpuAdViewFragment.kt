@@ -29,13 +29,14 @@ class CpuAdViewFragment : Fragment(R.layout.fragment_cpu_adview) {
     )
 
     /**
-     * Page fragments are created once per host instance, one per channel at the same index.
+     * Page fragments are created once per host instance, one per channel at the same index. A page
+     * that the child manager restored after a recreation takes its place once the pager shows it.
      */
     private val fragments =
-        channels.map { CpuFragment.getInstance(channelId = it.first) }
+        channels.mapTo(ArrayList()) { CpuFragment.getInstance(channelId = it.first) }
     /**
      * Starts on the first page because the ViewPager opens at position 0 until onPageSelected
-     * reports a change.
+     * or the pager's primary page (setPrimaryItem) reports a change.
      */
     private var currentFragment = fragments.first()
 
@@ -49,6 +50,14 @@ class CpuAdViewFragment : Fragment(R.layout.fragment_cpu_adview) {
             override fun getCount(): Int = fragments.size
             override fun getItem(position: Int) = fragments[position]
             override fun getPageTitle(position: Int) = channels[position].second
+
+            override fun instantiateItem(container: ViewGroup, position: Int) =
+                super.instantiateItem(container, position).also { fragments[position] = it as CpuFragment }
+
+            override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+                super.setPrimaryItem(container, position, `object`)
+                currentFragment = `object` as CpuFragment
+            }
 
             // 不调用父类实现，保留已创建的页面
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

@@ -37,7 +37,7 @@ object Hardware {
         }
     }
     @JvmStatic fun getIMSI(): String {
-        return telephonyManager.simSerialNumber ?: ""
+        return telephonyManager.subscriberId ?: ""
     }
     @JvmStatic fun getIMSIOrEmpty(): String {
         return try {

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.bean.AllFileBean
 import com.elmemex.cleaning.bean.TitleBean_Group
+import com.elmemex.cleaning.emptyStorage
+import com.elmemex.cleaning.make
 import com.elmemex.cleaning.utils.Constant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,9 +65,36 @@ class VideoActivityTest {
         assertEquals("删除视频(1)", clean.text.toString())
         clean.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        until { !may.exists() && activity.stack.isEmpty() }
+        until { activity.listData.size == 3 && activity.stack.isEmpty() }
         assertFalse(may.exists())
         assertTrue(june.exists())
         assertEquals(3, activity.listData.size)
+    }
+
+    @Test
+    fun aVideoCheckedByItsRowTitleAndAllCountsOnce() {
+        val march = Calendar.getInstance().apply { set(2024, 2, 10) }.timeInMillis
+        val root = emptyStorage()
+        listOf("a.mp4", "b.mp4").forEach { root.make("DCIM/Camera/$it").setLastModified(march) }
+        val activity = Robolectric.buildActivity(
+            VideoActivity::class.java, Intent().putExtra(VideoActivity.KEY, VideoActivity.VALUE_CAMERA)
+        ).setup().get()
+        until { activity.listData.size == 3 }
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        fun click(row: Int, id: Int) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(id).performClick()
+        }
+        val all = activity.findViewById<View>(R.id.allChoose)
+        val clean = activity.findViewById<Button>(R.id.clean)
+        click(1, R.id.fileCheck)
+        all.performClick()
+        assertEquals("删除视频(2)", clean.text.toString())
+        all.performClick()
+        assertTrue(activity.stack.isEmpty())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bottomButton).visibility)
+        click(1, R.id.fileCheck)
+        click(0, R.id.allChoose)
+        assertEquals("删除视频(2)", clean.text.toString())
     }
 }
