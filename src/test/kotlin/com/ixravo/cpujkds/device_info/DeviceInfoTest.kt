@@ -51,6 +51,9 @@ class DeviceInfoTest {
         assertEquals(context.getString(R.string.operator), sim.last())
     }
 
+    // A fresh instance of a device_info singleton, for this test's application.
+    private fun <T> fresh(type: Class<T>): T = type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+
     @Test
     fun memoryPercentagesComeFromGbStrings() {
         GitHubMobileInfo.instance.memoryBean.apply {
@@ -60,7 +63,7 @@ class DeviceInfoTest {
             sdCardMemoryTotal = "64 GB"
         }
         // A fresh instance, since the shared one keeps the totals it read first.
-        val memory = Memory::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        val memory = fresh(Memory::class.java)
         BaseDeviceInfo.singleThreadPool.submit {}.get()
         val container = LinearLayout(context)
         memory.parameterContainer = container
@@ -70,9 +73,6 @@ class DeviceInfoTest {
         assertEquals("25%", container.findViewById<TextView>(R.id.baifenzi2).text.toString())
         assertEquals("6 GB", container.findViewById<TextView>(R.id.totalNC).text.toString())
     }
-
-    // A fresh instance of a device_info singleton, for this test's application.
-    private fun <T> fresh(type: Class<T>): T = type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
 
     @Test
     fun memoryWavesDrawAgainWhenTheirViewGrows() {
