@@ -11,7 +11,7 @@ class CpuBean {
     var cpuHardware: String? = null
     var cpuCores: String? = null
     var cpuAbi: String? = null
-    var cpuTemp_: Array<String>? = null
+    var cpuTemps: Array<String>? = null
 }
 
 object CpuHelper {
@@ -33,7 +33,7 @@ object CpuHelper {
             cpuCores = cores.toString()
             cpuAbi = Build.SUPPORTED_ABIS.joinToString()
             cpuMaxFreq = freqs.map { "${it / 1000} MHz" }
-            cpuTemp_ = if (temps.size >= freqs.size) temps.toTypedArray() else null
+            cpuTemps = if (temps.size >= freqs.size) temps.toTypedArray() else null
         }
     }
 }

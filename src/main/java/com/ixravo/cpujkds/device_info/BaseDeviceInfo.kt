@@ -33,10 +33,10 @@ abstract class BaseDeviceInfo {
      val unKnow by lazy {
         context.getString(R.string.unKnow)
     }
-    val notSuppored by lazy {
+    val notSupported by lazy {
         context.getString(R.string.notSupported)
     }
-    val suppored by lazy {
+    val supported by lazy {
         context.getString(R.string.supported)
     }
     val parameterInfo: ArrayList<Pair<String, String>> by lazy {

@@ -1,7 +1,6 @@
 package com.ixravo.cpujkds.device_info
 
 import com.ixravo.cpujkds.R
-import kotlin.LazyThreadSafetyMode
 
 class Battery private constructor() : BaseDeviceInfo() {
 

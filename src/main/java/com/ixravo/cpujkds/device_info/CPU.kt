@@ -44,8 +44,8 @@ class CPU private constructor() : BaseDeviceInfo() {
     }
 
     // 核温
-    val cpuTemp_: Array<String> by lazy {
-        gitHubMobileInfo.cpuBean.cpuTemp_ ?: Array(20) {
+    val cpuTemps: Array<String> by lazy {
+        gitHubMobileInfo.cpuBean.cpuTemps ?: Array(20) {
             context.getString(R.string.unknow)
         }
     }
@@ -66,9 +66,9 @@ class CPU private constructor() : BaseDeviceInfo() {
         parameterInfo.add(2, Pair(context.getString(R.string.cpuAbi), cpuAbi))
         cpuMaxFreq.indices.forEach {
             parameterInfo.add(Pair(String.format(context.getString(R.string.cpuMaxFreq), it), cpuMaxFreq[it]))
-            // Indexed by frequency position, so cpuTemp_ needs at least as many entries as
+            // Indexed by frequency position, so cpuTemps needs at least as many entries as
             // cpuMaxFreq; the fallback array holds 20.
-            parameterInfo.add(Pair(context.getString(R.string.cpuTemp, it), cpuTemp_[it] ?: context.getString(R.string.unknow)))
+            parameterInfo.add(Pair(context.getString(R.string.cpuTemp, it), cpuTemps[it]))
         }
         iLog("CPU数据加载完毕")
     }

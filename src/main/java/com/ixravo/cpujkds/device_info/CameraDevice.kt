@@ -44,7 +44,7 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
        }else
            null
     }
-    private val cameraIds by lazy {
+    private val cameraCount by lazy {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Camera.getNumberOfCameras()
         } else {
@@ -52,7 +52,7 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
         }
     }
 
-    private val cameraIds2 by lazy {
+    private val cameraIdList by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cameraManager?.cameraIdList
         } else {
@@ -100,141 +100,140 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
             rearData.clear()
             frontData.clear()
             views.clear()
-            cachedBack = null
-            cameraInfoFront = null
+            cachedFrontCamera = null
+            rearCameraInfo = null
             isFinished = true
             initData()
         }
     }
 
-    private var cachedBack: CameraInfo? = null
+    private var cachedFrontCamera: CameraInfo? = null
 
     // Cached only once loading has finished; otherwise rebuilt on every access.
-    private val cameraInfoBack: CameraDevice.CameraInfo?
+    private val frontCameraInfo: CameraInfo?
         get() {
             // Until isFinished is set, every read builds a new CameraInfo, whose init releases the
             // camera held by the previous one.
-            if (isFinished && cachedBack != null) {
-                return cachedBack
+            if (isFinished && cachedFrontCamera != null) {
+                return cachedFrontCamera
             }
             // Id "1" on Lollipop and up, or index 1 (CAMERA_FACING_FRONT) on older versions, is
             // opened only when the id list contains it or at least two cameras exist.
-            val backData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (null != cameraIds2 && cameraIds2!!.contains("1"))
+            val frontCamera = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (null != cameraIdList && cameraIdList!!.contains("1"))
                     CameraInfo(1)
                 else
                     null
             } else {
-                if (null != cameraIds && cameraIds!! >= 2)
+                if (null != cameraCount && cameraCount!! >= 2)
                     CameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 else
                     null
             }
-            cachedBack = backData
-            return backData
+            cachedFrontCamera = frontCamera
+            return frontCamera
         }
 
-    private var cachedFront: CameraInfo? = null
+    private var cachedRearCamera: CameraInfo? = null
 
-    var cameraInfoFront: CameraDevice.CameraInfo?
+    var rearCameraInfo: CameraInfo?
         get() {
-            if (isFinished && cachedFront != null) {
-                return cachedFront
+            if (isFinished && cachedRearCamera != null) {
+                return cachedRearCamera
             }
-            // This is built from id "0" or index 0 (CAMERA_FACING_BACK), and initData puts its
-            // rows into rearData under the rear labels.
-            val frontData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (null != cameraIds2 && cameraIds2!!.contains("0"))
+            // Built from id "0" or index 0 (CAMERA_FACING_BACK): the rear camera.
+            val rearCamera = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (null != cameraIdList && cameraIdList!!.contains("0"))
                     CameraInfo(0)
                 else
                     null
             } else {
-                if (null != cameraIds && cameraIds!! >= 1)
+                if (null != cameraCount && cameraCount!! >= 1)
                     CameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK)
                 else
                     null
             }
-            cachedFront = frontData
-            return frontData
+            cachedRearCamera = rearCamera
+            return rearCamera
         }
         set(value) {
-            cachedFront = value
+            cachedRearCamera = value
         }
 
     private fun initData() {
-        parameterInfo.add(context.getString(R.string.RearCameraXS) to (cameraInfoFront?.resolution ?: unKnow))
-        parameterInfo.add(context.getString(R.string.FrontCameraXS) to (cameraInfoBack?.resolution ?: unKnow))
-        if (cameraInfoFront != null) {
-            rearData.add(context.getString(R.string.xiangsu) to (cameraInfoFront?.resolution ?: unKnow))
-            rearData.add(context.getString(R.string.flash) to (if (cameraInfoFront?.flash == true) suppored else notSuppored))
-            rearData.add(context.getString(R.string.aeModel) to (if (cameraInfoFront?.flash == true) (cameraInfoFront?.flashModes ?: unKnow) else notSuppored))
-            rearData.add(context.getString(R.string.jiaojuModel) to (cameraInfoFront?.focusModes ?: unKnow))
-            rearData.add(context.getString(R.string.suppZoom) to (if (cameraInfoFront?.zoomSupport == true) suppored else notSuppored))
-            rearData.add(context.getString(R.string.maxZoom) to (cameraInfoFront?.maxZoomValue?.toString() ?: unKnow))
+        parameterInfo.add(context.getString(R.string.RearCameraXS) to (rearCameraInfo?.resolution ?: unKnow))
+        parameterInfo.add(context.getString(R.string.FrontCameraXS) to (frontCameraInfo?.resolution ?: unKnow))
+        if (rearCameraInfo != null) {
+            rearData.add(context.getString(R.string.xiangsu) to (rearCameraInfo?.resolution ?: unKnow))
+            rearData.add(context.getString(R.string.flash) to (if (rearCameraInfo?.flash == true) supported else notSupported))
+            rearData.add(context.getString(R.string.aeModel) to (if (rearCameraInfo?.flash == true) (rearCameraInfo?.flashModes ?: unKnow) else notSupported))
+            rearData.add(context.getString(R.string.jiaojuModel) to (rearCameraInfo?.focusModes ?: unKnow))
+            rearData.add(context.getString(R.string.suppZoom) to (if (rearCameraInfo?.zoomSupport == true) supported else notSupported))
+            rearData.add(context.getString(R.string.maxZoom) to (rearCameraInfo?.maxZoomValue?.toString() ?: unKnow))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val imageL = StringBuilder()
+                val pictureSizesText = StringBuilder()
                 // Sizes are shown height first, one per line; an empty or missing list becomes a
                 // single unKnow.
-                cameraInfoFront?.imageU?.forEach {
-                    imageL.append(it.height).append("×").append(it.width).append("\n")
+                rearCameraInfo?.imageU?.forEach {
+                    pictureSizesText.append(it.height).append("×").append(it.width).append("\n")
                 }
-                if (imageL.isEmpty()) {
-                    imageL.append(unKnow)
+                if (pictureSizesText.isEmpty()) {
+                    pictureSizesText.append(unKnow)
                 }
-                rearData.add(context.getString(R.string.suppPicSize) to imageL.toString())
+                rearData.add(context.getString(R.string.suppPicSize) to pictureSizesText.toString())
             } else {
-                val imageL = StringBuilder()
-                cameraInfoFront?.imageL?.forEach {
-                    imageL.append(it.height).append("×").append(it.width).append("\n")
+                val pictureSizesText = StringBuilder()
+                rearCameraInfo?.imageL?.forEach {
+                    pictureSizesText.append(it.height).append("×").append(it.width).append("\n")
                 }
-                if (imageL.isEmpty()) {
-                    imageL.append(unKnow)
+                if (pictureSizesText.isEmpty()) {
+                    pictureSizesText.append(unKnow)
                 }
-                rearData.add(context.getString(R.string.suppPicSize) to imageL.toString())
+                rearData.add(context.getString(R.string.suppPicSize) to pictureSizesText.toString())
 
-                val videoU = StringBuilder()
-                cameraInfoFront?.videoL?.forEach {
-                    videoU.append(it.height).append("×").append(it.width).append("\n")
+                val videoSizesText = StringBuilder()
+                rearCameraInfo?.videoL?.forEach {
+                    videoSizesText.append(it.height).append("×").append(it.width).append("\n")
                 }
-                if (videoU.isEmpty()) {
-                    videoU.append(unKnow)
+                if (videoSizesText.isEmpty()) {
+                    videoSizesText.append(unKnow)
                 }
-                rearData.add(context.getString(R.string.suppVieoSize) to videoU.toString())
+                rearData.add(context.getString(R.string.suppVieoSize) to videoSizesText.toString())
             }
         }
-        if (cameraInfoBack != null) {
-            frontData.add(context.getString(R.string.xiangsu) to (cameraInfoBack?.resolution ?: unKnow))
-            frontData.add(context.getString(R.string.flash) to (if (cameraInfoBack?.flash == true) suppored else notSuppored))
-            frontData.add(context.getString(R.string.aeModel) to (if (cameraInfoBack?.flash == true) (cameraInfoBack?.flashModes ?: unKnow) else notSuppored))
-            frontData.add(context.getString(R.string.jiaojuModel) to (cameraInfoBack?.focusModes ?: unKnow))
-            frontData.add(context.getString(R.string.suppZoom) to (if (cameraInfoBack?.zoomSupport == true) suppored else notSuppored))
-            frontData.add(context.getString(R.string.maxZoom) to (cameraInfoBack?.maxZoomValue?.toString() ?: unKnow))
+        if (frontCameraInfo != null) {
+            frontData.add(context.getString(R.string.xiangsu) to (frontCameraInfo?.resolution ?: unKnow))
+            frontData.add(context.getString(R.string.flash) to (if (frontCameraInfo?.flash == true) supported else notSupported))
+            frontData.add(context.getString(R.string.aeModel) to (if (frontCameraInfo?.flash == true) (frontCameraInfo?.flashModes ?: unKnow) else notSupported))
+            frontData.add(context.getString(R.string.jiaojuModel) to (frontCameraInfo?.focusModes ?: unKnow))
+            frontData.add(context.getString(R.string.suppZoom) to (if (frontCameraInfo?.zoomSupport == true) supported else notSupported))
+            frontData.add(context.getString(R.string.maxZoom) to (frontCameraInfo?.maxZoomValue?.toString() ?: unKnow))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val imageL = StringBuilder()
-                cameraInfoBack?.imageU?.forEach {
-                    imageL.append(it.height).append("×").append(it.width).append("\n")
+                val pictureSizesText = StringBuilder()
+                frontCameraInfo?.imageU?.forEach {
+                    pictureSizesText.append(it.height).append("×").append(it.width).append("\n")
                 }
-                if (imageL.isEmpty()) {
-                    imageL.append(unKnow)
+                if (pictureSizesText.isEmpty()) {
+                    pictureSizesText.append(unKnow)
                 }
-                frontData.add(context.getString(R.string.suppPicSize) to imageL.toString())
+                frontData.add(context.getString(R.string.suppPicSize) to pictureSizesText.toString())
             } else {
-                val imageL = StringBuilder()
-                cameraInfoBack?.imageL?.forEach {
-                    imageL.append(it.height).append("×").append(it.width).append("\n")
+                val pictureSizesText = StringBuilder()
+                frontCameraInfo?.imageL?.forEach {
+                    pictureSizesText.append(it.height).append("×").append(it.width).append("\n")
                 }
-                if (imageL.isEmpty()) {
-                    imageL.append(unKnow)
+                if (pictureSizesText.isEmpty()) {
+                    pictureSizesText.append(unKnow)
                 }
-                frontData.add(context.getString(R.string.suppPicSize) to imageL.toString())
-                val videoU = StringBuilder()
-                cameraInfoBack?.videoL?.forEach {
-                    videoU.append(it.height).append("×").append(it.width).append("\n")
+                frontData.add(context.getString(R.string.suppPicSize) to pictureSizesText.toString())
+                val videoSizesText = StringBuilder()
+                frontCameraInfo?.videoL?.forEach {
+                    videoSizesText.append(it.height).append("×").append(it.width).append("\n")
                 }
-                if (videoU.isEmpty()) {
-                    videoU.append(unKnow)
+                if (videoSizesText.isEmpty()) {
+                    videoSizesText.append(unKnow)
                 }
-                frontData.add(context.getString(R.string.suppVieoSize) to videoU.toString())
+                frontData.add(context.getString(R.string.suppVieoSize) to videoSizesText.toString())
             }
         }
         // The field is not cleared after release, so the null checks on camera in CameraInfo still
@@ -338,9 +337,8 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
             }
             var parameters: Camera.Parameters? = null
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                // cameraIds is a camera count here, so index cameraId exists only when it is
-                // below that count.
-                if ((cameraIds ?: 0) > cameraId) {
+                // Index cameraId exists only when it is below the camera count.
+                if ((cameraCount ?: 0) > cameraId) {
                     try {
                         camera = Camera.open(cameraId)
                         parameters = camera?.parameters
@@ -374,7 +372,7 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
                     this@CameraDevice.run {
                         parameters = camera?.parameters
                     }
-                } catch (ignored: java.lang.Exception) {
+                } catch (ignored: Exception) {
                 }
             }
             // Ids are compared with LENS_FACING_FRONT (0) and LENS_FACING_BACK (1); any other id
@@ -431,7 +429,7 @@ class CameraDevice private constructor() : BaseDeviceInfo() {
             if (camera == null) {
                 try {
                     camera = Camera.open(cameraId)
-                } catch (ignored: java.lang.Exception) {
+                } catch (ignored: Exception) {
                 }
                 this@CameraDevice.run {
                     parameters = camera?.parameters

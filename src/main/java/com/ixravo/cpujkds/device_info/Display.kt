@@ -40,9 +40,9 @@ class Display private constructor() : BaseDeviceInfo() {
         // Real pixels divided by dpi give inches per axis, and the diagonal comes from Pythagoras.
         // For example, 1080×2400 at 400 dpi gives 2.7 and 6.0 inches, so sqrt(43.29) ≈ 6.58, shown
         // as "6.6".
-        val widthPixels = realMetrics.x / xdpi
-        val heightPixels = realMetrics.y / ydpi
-        val physicalSize = DecimalFormat("#.0").format(sqrt(widthPixels.pow(2) + heightPixels.pow(2)))
+        val widthInches = realMetrics.x / xdpi
+        val heightInches = realMetrics.y / ydpi
+        val physicalSize = DecimalFormat("#.0").format(sqrt(widthInches.pow(2) + heightInches.pow(2)))
         String.format(context.getString(R.string.inches), physicalSize)
     }
     val screenResolution by lazy {
@@ -53,20 +53,20 @@ class Display private constructor() : BaseDeviceInfo() {
     }
 
     var parameterContainer: LinearLayout? = null
-    lateinit var vendor: String
-    lateinit var GPU: String
+    lateinit var renderer: String
+    lateinit var gpuVendor: String
     lateinit var openGL: String
     private var isGetData = false
 
     val density by lazy { "${densityDpi} dpi" }
-    val pixelsPerLnch by lazy { "x:${xdpi}\ny:${ydpi}" }
+    val pixelsPerInch by lazy { "x:${xdpi}\ny:${ydpi}" }
     val displayData by lazy {
         arrayListOf(
             context.getString(R.string.screenSize) to screenSize,
             context.getString(R.string.screenResolution) to screenResolution,
             context.getString(R.string.refreshRate) to refreshRateString,
             context.getString(R.string.density) to density,
-            context.getString(R.string.pixelsPerInch) to pixelsPerLnch
+            context.getString(R.string.pixelsPerInch) to pixelsPerInch
         )
     }
 
@@ -89,7 +89,7 @@ class Display private constructor() : BaseDeviceInfo() {
 
     private val viewGroups by lazy { arrayListOf<ViewGroup>() }
 
-    fun showView(tempViewGrout: ViewGroup) {
+    fun showView(glContainer: ViewGroup) {
         val parameterContainer = parameterContainer ?: return
         //防止重复加载
         parameterContainer.removeAllViews()
@@ -123,20 +123,20 @@ class Display private constructor() : BaseDeviceInfo() {
             }
             //加载图形显示信息
             val glView = GLSurfaceView(context)
-            tempViewGrout.addView(glView)
+            glContainer.addView(glView)
             glView.setRenderer(object : GLSurfaceView.Renderer {
                 override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
-                    vendor = gl?.glGetString(GL10.GL_RENDERER) ?: unKnow
-                    GPU = gl?.glGetString(GL10.GL_VENDOR) ?: unKnow
+                    renderer = gl?.glGetString(GL10.GL_RENDERER) ?: unKnow
+                    gpuVendor = gl?.glGetString(GL10.GL_VENDOR) ?: unKnow
                     openGL = gl?.glGetString(GL10.GL_VERSION) ?: unKnow
-                    graphics.add(context.getString(R.string.vendor) to vendor)
-                    graphics.add(context.getString(R.string.gpu) to GPU)
+                    graphics.add(context.getString(R.string.vendor) to renderer)
+                    graphics.add(context.getString(R.string.gpu) to gpuVendor)
                     graphics.add(context.getString(R.string.openGL) to openGL)
 
                     // onSurfaceCreated runs on the GL thread, so the probe view is removed and the
                     // rows are built on the main thread.
                     BaseConstant.mainHandler.post {
-                        tempViewGrout.removeView(glView)
+                        glContainer.removeView(glView)
                         val graphicContainer = viewGroups[1]
                         val graphicItemsContainer =
                             graphicContainer.findViewById<ViewGroup>(R.id.itemViews)

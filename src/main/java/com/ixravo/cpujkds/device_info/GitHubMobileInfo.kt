@@ -20,7 +20,6 @@ import com.mobile.mobilehardware.signal.SignalHelper
 import com.mobile.mobilehardware.simcard.SimCardBean
 import com.mobile.mobilehardware.simcard.SimCardHelper
 
-import kotlin.LazyThreadSafetyMode
 
 class GitHubMobileInfo private constructor() : BaseDeviceInfo() {
 
@@ -32,11 +31,11 @@ class GitHubMobileInfo private constructor() : BaseDeviceInfo() {
      * retries.
      */
     val bandBean by lazy {
-        return@lazy gson.fromJson(BandHelper.mobGetBandInfo().toString(), BandBean::class.java)
+        gson.fromJson(BandHelper.mobGetBandInfo().toString(), BandBean::class.java)
     }
 
     val mobileRoot by lazy {
-        return@lazy RootHelper.mobileRoot(context)
+        RootHelper.mobileRoot(context)
     }
 
     /**
@@ -44,38 +43,38 @@ class GitHubMobileInfo private constructor() : BaseDeviceInfo() {
      * access only.
      */
     val batteryBean by lazy {
-        return@lazy gson.fromJson(BatteryHelper.mobGetBattery(context).toString(), BatteryBean::class.java)
+        gson.fromJson(BatteryHelper.mobGetBattery(context).toString(), BatteryBean::class.java)
     }
 
     /**
      * Kept as the helper returns it, without the Gson round trip.
      */
     val cpuBean by lazy {
-        return@lazy CpuHelper.mobGetCpuInfo()
+        CpuHelper.mobGetCpuInfo()
     }
 
     val memoryBean by lazy {
-        return@lazy gson.fromJson(MemoryHelper.getMemoryInfo(context).toString(), MemoryBean::class.java)
+        gson.fromJson(MemoryHelper.getMemoryInfo(context).toString(), MemoryBean::class.java)
     }
 
     val signalBean by lazy {
-        return@lazy gson.fromJson(SignalHelper.mobGetNetRssi(context).toString(), SignalBean::class.java)
+        gson.fromJson(SignalHelper.mobGetNetRssi(context).toString(), SignalBean::class.java)
     }
 
     val buildBean by lazy {
-        return@lazy gson.fromJson(BuildHelper.mobGetBuildInfo().toString(), BuildBean::class.java)
+        gson.fromJson(BuildHelper.mobGetBuildInfo().toString(), BuildBean::class.java)
     }
 
     val localBean by lazy {
-        return@lazy gson.fromJson(LocalHelper.mobGetMobLocal().toString(), LocalBean::class.java)
+        gson.fromJson(LocalHelper.mobGetMobLocal().toString(), LocalBean::class.java)
     }
 
     val netWorkBean by lazy {
-        return@lazy gson.fromJson(NetWorkHelper.mobGetMobNetWork(context).toString(), NetWorkBean::class.java)
+        gson.fromJson(NetWorkHelper.mobGetMobNetWork(context).toString(), NetWorkBean::class.java)
     }
 
     val simCardBean by lazy {
-        return@lazy gson.fromJson(SimCardHelper.mobileSimInfo(context).toString(), SimCardBean::class.java)
+        gson.fromJson(SimCardHelper.mobileSimInfo(context).toString(), SimCardBean::class.java)
     }
 
 

@@ -31,7 +31,7 @@ class Memory private constructor() : BaseDeviceInfo() {
     private lateinit var baifenzi2: TextView
     private lateinit var totalNC: TextView
     private lateinit var canNC: TextView
-    private lateinit var toalSD: TextView
+    private lateinit var totalSD: TextView
     private lateinit var canSD: TextView
     private lateinit var view: View
 
@@ -85,13 +85,13 @@ class Memory private constructor() : BaseDeviceInfo() {
             baifenzi2 = view.findViewById(R.id.baifenzi2)
             totalNC = view.findViewById(R.id.totalNC)
             canNC = view.findViewById(R.id.canNC)
-            toalSD = view.findViewById(R.id.toalSD)
+            totalSD = view.findViewById(R.id.toalSD)
             canSD = view.findViewById(R.id.canSD)
             showData()
         }
         // A view that still has a parent cannot be added to another container, so it is detached
         // first.
-        if ((view.parent is ViewGroup)) {
+        if (view.parent is ViewGroup) {
             (view.parent as ViewGroup).removeAllViews()
         }
         parameterContainer?.addView(view)
@@ -137,7 +137,7 @@ class Memory private constructor() : BaseDeviceInfo() {
         waveHelpers.add(waveHelper1)
         waveHelper1.startAnimation()
         baifenzi2.text = "${(waveView2.userRate * 100 + 0.5).toInt()}%"
-        toalSD.text = sdCardMemoryTotal
+        totalSD.text = sdCardMemoryTotal
         canSD.text = sdCardMemoryAvailable
 
     }

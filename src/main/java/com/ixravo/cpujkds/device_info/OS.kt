@@ -1,6 +1,7 @@
 package com.ixravo.cpujkds.device_info
 
 import android.os.SystemClock
+import android.text.format.DateUtils
 import com.ixravo.cpujkds.R
 
 /**
@@ -70,9 +71,9 @@ class OS private constructor() : BaseDeviceInfo() {
         val start = systemStartTime
         // Example: 90,061,000 ms is 1 day (86,400,000), 1 hour (3,600,000) and 1 minute. The
         // remaining seconds are dropped.
-        val day = (start / (1000 * 60 * 60 * 24)).toInt()
-        val hour = ((start % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60)).toInt()
-        val min = (((start % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) / (1000 * 60)).toInt()
+        val day = (start / DateUtils.DAY_IN_MILLIS).toInt()
+        val hour = ((start % DateUtils.DAY_IN_MILLIS) / DateUtils.HOUR_IN_MILLIS).toInt()
+        val min = (((start % DateUtils.DAY_IN_MILLIS) % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS).toInt()
         return listOf(Pair(context.getString(R.string.startDeviceTime), context.getString(R.string.totalTime, day, hour, min)))
     }
 

@@ -62,13 +62,13 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
     fun unRegisterListener() {
         // Queued behind any registration still waiting on the same thread, so none comes after it.
         singleThreadPool.execute { sensorManager.unregisterListener(this) }
-        // Only the summary views are dropped; typeToIndex keeps its rows, so the next getItemView
+        // Only the summary views are dropped; rowsByType keeps its rows, so the next getItemView
         // can rebuild them.
         topItemViews.clear()
     }
 
     fun registerListener() {
-        // Empties the container so its child count no longer matches typeToIndex, which makes
+        // Empties the container so its child count no longer matches rowsByType, which makes
         // getItemView rebuild every known row.
         parameterContainer?.removeAllViews()
         singleThreadPool.execute {
@@ -123,7 +123,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
                 val z: Float = event.values[2]
 
                 val sensorType = Sensor.TYPE_ACCELEROMETER
-                var sensorName: String = context.getString(R.string.jsd_cgq)
+                val sensorName: String = context.getString(R.string.jsd_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =
@@ -142,7 +142,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
                 val z: Float = event.values[2]
 
                 val sensorType = Sensor.TYPE_MAGNETIC_FIELD
-                var sensorName: String = context.getString(R.string.cc_cgq)
+                val sensorName: String = context.getString(R.string.cc_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =
@@ -158,14 +158,14 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
                 if (!SensorManager.getRotationMatrix(r, null, accelerometer, magneticField)) return
 
                 //计算的结果存放在orientationValue数组里。
-                SensorManager.getOrientation(r, orientationValue);
+                SensorManager.getOrientation(r, orientationValue)
                 // Azimuth from radians to degrees, in -180..180; e.g. -π/2 gives -90, which falls
                 // in the _270_0 sector.
                 val value = Math.toDegrees(orientationValue[0].toDouble()).toFloat()
-                val titleParameter1 = context.getString(R.string.fx_cgq)
+                val orientationTitle = context.getString(R.string.fx_cgq)
                 // A negated type is the key for the orientation row; sensor types are positive, so
                 // it cannot clash with the magnetic row under key 2.
-                val orientationView = getItemView(sensorType * -1, titleParameter1) ?: return
+                val orientationView = getItemView(sensorType * -1, orientationTitle) ?: return
                 // 45° sectors centred on each multiple of 45; negative angles stand for 360 plus
                 // the angle, so -90 is 270. 112.5 belongs to the 90 sector and both -180 and 180
                 // to the 180 sector.
@@ -207,7 +207,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
                     topItemViews[0].apply {
                         val title = findViewById<TextView>(R.id.parameterTitle)
                         val content = findViewById<TextView>(R.id.parameterContent)
-                        title.text = "${titleParameter1}:"
+                        title.text = "${orientationTitle}:"
                         content.text = orientation
                     }
                 }
@@ -218,7 +218,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
                 val y: Double = Math.toDegrees(event.values[1].toDouble())
                 val z: Double = Math.toDegrees(event.values[2].toDouble())
                 val sensorType = Sensor.TYPE_GYROSCOPE
-                var sensorName: String = context.getString(R.string.tly_cgq)
+                val sensorName: String = context.getString(R.string.tly_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =
@@ -231,7 +231,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
             Sensor.TYPE_LIGHT            /*环境光传感器*/ -> {
                 val x = event.values[0]
                 val sensorType = Sensor.TYPE_LIGHT
-                var sensorName: String = context.getString(R.string.g_cgq)
+                val sensorName: String = context.getString(R.string.g_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =
@@ -254,7 +254,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
             Sensor.TYPE_PRESSURE         /*压强传感器*/ -> {
                 val x = event.values[0]
                 val sensorType = Sensor.TYPE_PRESSURE
-                var sensorName: String = context.getString(R.string.yl_cgq)
+                val sensorName: String = context.getString(R.string.yl_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =
@@ -271,7 +271,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
                 val z: Float = event.values[2]
 
                 val sensorType = Sensor.TYPE_GRAVITY
-                var sensorName: String = context.getString(R.string.zl_cgq)
+                val sensorName: String = context.getString(R.string.zl_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =
@@ -290,7 +290,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
                 val z: Float = event.values[2]
 
                 val sensorType = Sensor.TYPE_LINEAR_ACCELERATION
-                var sensorName: String = context.getString(R.string.xxjsd_cgq)
+                val sensorName: String = context.getString(R.string.xxjsd_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =
@@ -306,7 +306,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
             Sensor.TYPE_PROXIMITY        /*距离传感器*/                     -> {
                 val x = event.values[0]
                 val sensorType = Sensor.TYPE_PROXIMITY
-                var sensorName: String = context.getString(R.string.jl_cgq)
+                val sensorName: String = context.getString(R.string.jl_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =
@@ -320,7 +320,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
             Sensor.TYPE_AMBIENT_TEMPERATURE /*温度传感器*/ -> {
                 val x = event.values[0]
                 val sensorType = Sensor.TYPE_AMBIENT_TEMPERATURE
-                var sensorName: String = context.getString(R.string.wd_cgq)
+                val sensorName: String = context.getString(R.string.wd_cgq)
                 val itemView = getItemView(sensorType, sensorName) ?: return
 
                 itemView.findViewById<TextView>(R.id.parameter1).text =
@@ -341,7 +341,7 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
     /**
      * Maps a sensor type key, or a negated one for orientation, to its row in parameterContainer.
      */
-    private val typeToIndex by lazy { hashMapOf<Int, View>() }
+    private val rowsByType by lazy { hashMapOf<Int, View>() }
 
     /**
      * Returns the row for this type key, creating it if needed, or null when there is no
@@ -352,9 +352,9 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
 
         // A count mismatch means the container was emptied, so every known key gets a fresh row in
         // the map's key order.
-        if (parameterContainer.childCount != typeToIndex.size) {
+        if (parameterContainer.childCount != rowsByType.size) {
             parameterContainer.removeAllViews()
-            typeToIndex.keys.forEach {
+            rowsByType.keys.forEach {
                 val view = LayoutInflater.from(BaseConstant.application)
                     .inflate(R.layout.item_device_bottom2_cpu, parameterContainer,false)
                 view.tag = it
@@ -364,19 +364,19 @@ class Sensors private constructor() : BaseDeviceInfo(), SensorEventListener {
                 parameterContainer.addView(view)
                 // Replacing the value of an existing key is not a structural change, so updating
                 // the map while iterating its keys is allowed.
-                typeToIndex[it] = view
+                rowsByType[it] = view
             }
         }
 
 
-        val view = typeToIndex[type]
+        val view = rowsByType[type]
         return if (view == null) {
             val view = LayoutInflater.from(BaseConstant.application)
                 .inflate(R.layout.item_device_bottom2_cpu, parameterContainer, false)
             view.tag = type
             view.findViewById<TextView>(R.id.title).text = title
             parameterContainer.addView(view)
-            typeToIndex[type] = view
+            rowsByType[type] = view
             view
         } else {
             view.findViewById<TextView>(R.id.title).text = title

@@ -46,7 +46,7 @@ class Sim private constructor() : BaseDeviceInfo() {
 
     private var timer: Timer? = null
     private var preRxNet = 0L
-    private var preTxNex = 0L
+    private var preTxNet = 0L
     private var currentRxNet = 0L
     private var currentTxNet = 0L
     private val netReceiveSpeed: String
@@ -55,21 +55,21 @@ class Sim private constructor() : BaseDeviceInfo() {
         }
     private val netSendSpeed: String
         get() {
-            return getSpeed(currentTxNet - preTxNex)
+            return getSpeed(currentTxNet - preTxNet)
         }
     /**
      * Takes a byte delta over one timer tick of 1000 ms. For example, 3145728 bytes gives 3072 KB
      * / 1024 = "3.00mb/s"; 2048 gives "2.00kb/s"; 500 gives "500b/s".
      */
-    private fun getSpeed(long: Long): String {
+    private fun getSpeed(bytes: Long): String {
         return when {
-            (long shr 20) > 0 -> {
-                String.format("%.2f", ((long shr 10) / 1024.0).toFloat()) + "mb/s"
+            (bytes shr 20) > 0 -> {
+                String.format("%.2f", ((bytes shr 10) / 1024.0).toFloat()) + "mb/s"
             }
-            (long shr 10) > 0 -> {
-                String.format("%.2f", (long / 1024.0).toFloat()) + "kb/s"
+            (bytes shr 10) > 0 -> {
+                String.format("%.2f", (bytes / 1024.0).toFloat()) + "kb/s"
             }
-            else -> "${long}b/s"
+            else -> "${bytes}b/s"
         }
     }
     /**
@@ -85,7 +85,7 @@ class Sim private constructor() : BaseDeviceInfo() {
             timer?.schedule(object : TimerTask() {
                 override fun run() {
                     preRxNet = currentRxNet
-                    preTxNex = currentTxNet
+                    preTxNet = currentTxNet
                     currentRxNet = TrafficStats.getTotalRxBytes()
                     currentTxNet = TrafficStats.getTotalTxBytes()
                     // run() executes on the Timer thread, so the text is set through post on the

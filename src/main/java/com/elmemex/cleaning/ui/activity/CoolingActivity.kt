@@ -22,7 +22,7 @@ class CoolingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.barBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.barTitle).setText(R.string.phoneCooling)
         findViewById<TextView>(R.id.info).text = getString(
-            R.string.coolingTemperature, Battery.instance.temperature, CPU.instance.cpuTemp_.firstOrNull() ?: CPU.instance.unKnow
+            R.string.coolingTemperature, Battery.instance.temperature, CPU.instance.cpuTemps.firstOrNull() ?: CPU.instance.unKnow
         )
         val result = findViewById<TextView>(R.id.result)
         findViewById<Button>(R.id.action).apply {
