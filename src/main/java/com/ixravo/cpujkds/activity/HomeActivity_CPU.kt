@@ -74,13 +74,13 @@ class HomeActivity_CPU : BaseActivity() {
         for (i in 0 until findViewById<TabLayout>(R.id.tabLayout).tabCount) {
             // Stops the loop if a tab is missing instead of failing on null.
             val tabAt = findViewById<TabLayout>(R.id.tabLayout).getTabAt(i) ?: break
-            val inflate =
+            val tabView =
                 LayoutInflater.from(this).inflate(R.layout.item_tab_cpu, findViewById<TabLayout>(R.id.tabLayout), false)
-            val imageView = inflate.findViewById<ImageView>(R.id.tabIcon)
-            val tabTitleView = inflate.findViewById<TextView>(R.id.tabTitle)
+            val imageView = tabView.findViewById<ImageView>(R.id.tabIcon)
+            val tabTitleView = tabView.findViewById<TextView>(R.id.tabTitle)
             imageView.setImageResource(tabIcon[i])
             tabTitleView.setText(tabTitle[i])
-            tabAt.customView = inflate
+            tabAt.customView = tabView
         }
 
         //fragment数量定义在其中

@@ -24,29 +24,29 @@ class SlideBlockAdapter(var context: Context, var list: List<TitleBlock>) :
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val inflate =
+        val page =
             LayoutInflater.from(context).inflate(R.layout.item_titleblock_phone, container, false)
         val titleBlock = list[position]
 
-        val imageY = inflate.findViewById<ImageView>(R.id.imageY)
-        val imageN = inflate.findViewById<ImageView>(R.id.imageN)
-        val blockTitle = inflate.findViewById<TextView>(R.id.blockTitle)
+        val imageY = page.findViewById<ImageView>(R.id.imageY)
+        val imageN = page.findViewById<ImageView>(R.id.imageN)
+        val blockTitle = page.findViewById<TextView>(R.id.blockTitle)
 
         // Both icons are always set. setSelect later chooses which one is visible by toggling
         // visibility.
-        imageY.setBackgroundResource(titleBlock.selected)
+        imageY.setBackgroundResource(titleBlock.checkedRes)
         imageN.setBackgroundResource(titleBlock.unCheckedRes)
 
         blockTitle.text = titleBlock.title
         // The pager's children are in the order they were made, not in page order, so each page
         // is found by this tag.
-        inflate.tag = position
+        page.tag = position
 
         // The view has to be added to the container here, because the pager only shows views that
         // instantiateItem adds.
-        container.addView(inflate)
+        container.addView(page)
 
-        return inflate
+        return page
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

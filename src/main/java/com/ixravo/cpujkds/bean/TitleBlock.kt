@@ -9,7 +9,7 @@ import com.ixravo.cpujkds.device_info.BaseDeviceInfo
  */
 class TitleBlock {
      var unCheckedRes  =R.drawable.ic_s_cpu_n
-     var selected =R.drawable.ic_s_cpu_y
+     var checkedRes =R.drawable.ic_s_cpu_y
      var title="CPU"
      lateinit var  deviceInfo:BaseDeviceInfo
 }

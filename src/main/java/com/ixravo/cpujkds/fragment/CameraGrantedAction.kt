@@ -4,8 +4,7 @@ import com.yanzhenjie.permission.Action
 
 internal class CameraGrantedAction(val owner: CameraPermissionClickListener) : Action<List<String>> {
     override fun onAction(data: List<String>?) {
-        val update = CameraUpdateRunnable(this)
         // A new thread per grant keeps upData off the permission callback's thread.
-        Thread(update).start()
+        Thread(CameraUpdateRunnable(this)).start()
     }
 }

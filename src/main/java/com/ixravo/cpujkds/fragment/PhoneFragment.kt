@@ -80,7 +80,7 @@ class PhoneFragment : BaseFragment2() {
     private fun titleBlock(info: BaseDeviceInfo, unChecked: Int, checked: Int, title: String) = TitleBlock().also {
         it.deviceInfo = info
         it.unCheckedRes = unChecked
-        it.selected = checked
+        it.checkedRes = checked
         it.title = title
     }
 

@@ -36,7 +36,7 @@ class HomeActivityP_cpu : BasePresenter<HomeActivity_CPU>() {
     /**
      * 已安装的应用数量
      */
-    private var appSize = 0
+    private var appCount = 0
     private var timer: Timer? = null
 
     /**
@@ -60,17 +60,17 @@ class HomeActivityP_cpu : BasePresenter<HomeActivity_CPU>() {
         musicSize = 0
         docSize = 0
         packageSize = 0
-        appSize = 0
+        appCount = 0
         if (timer == null) timerUpData()
 
         Observable.create<File> {
             val file = Environment.getExternalStorageDirectory()
-            emiterFile(file.absolutePath, it)
+            emitFiles(file.absolutePath, it)
 
             mMvpView?.get()?.packageManager?.getInstalledPackages(0)
                 ?.forEach { packageInfo ->
                     if (packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0)
-                        appSize++
+                        appCount++
                 }
 
             // Slightly longer than the 300 ms timer period, so at least one more tick pushes the
@@ -87,7 +87,6 @@ class HomeActivityP_cpu : BasePresenter<HomeActivity_CPU>() {
                     absolutePath = it.absolutePath
                     isFile = it.isFile
                     fileName = it.name
-                    absolutePath = it.absolutePath
                     fileLastModified = it.lastModified()
 
                     //more info
@@ -149,14 +148,14 @@ class HomeActivityP_cpu : BasePresenter<HomeActivity_CPU>() {
 
     }
 
-    private fun emiterFile(strPath: String, emitter: ObservableEmitter<File>, _taskNumber: Int = 0) {
+    private fun emitFiles(strPath: String, emitter: ObservableEmitter<File>, _taskNumber: Int = 0) {
         var taskNumber = _taskNumber
         // An unreadable directory lists as null and is skipped.
         val files = File(strPath).listFiles() ?: return
         taskNumber += files.size
         for (file in files) {
             if (file.isDirectory) {
-                emiterFile(file.absolutePath, emitter, taskNumber)
+                emitFiles(file.absolutePath, emitter, taskNumber)
                 taskNumber--
             } else {
                 emitter.onNext(file)
@@ -167,18 +166,18 @@ class HomeActivityP_cpu : BasePresenter<HomeActivity_CPU>() {
 
     private fun timerUpData() {
         if (timer == null) timer = Timer()
-        var acti = mMvpView?.get()
+        var activity = mMvpView?.get()
 
         // Runs on the timer thread every 300 ms after a 40 ms delay, reading counters that the io
         // thread keeps changing.
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                if (acti == null) acti = mMvpView?.get()
+                if (activity == null) activity = mMvpView?.get()
                 if (cleanFragment == null) cleanFragment =
-                    acti?.getFragment(CleanFragment::class.java) as? CleanFragment
+                    activity?.getFragment(CleanFragment::class.java) as? CleanFragment
                 if (commonlyFragment == null) commonlyFragment =
-                    acti?.getFragment(CommonlyFragment::class.java) as? CommonlyFragment
-                if (acti == null) acti = mMvpView?.get()
+                    activity?.getFragment(CommonlyFragment::class.java) as? CommonlyFragment
+                if (activity == null) activity = mMvpView?.get()
 
                 // Values are pushed only while a fragment is added.
                 if (cleanFragment?.isAdded == true) {
@@ -191,7 +190,7 @@ class HomeActivityP_cpu : BasePresenter<HomeActivity_CPU>() {
                     commonlyFragment?.musicSize = getSizeString(musicSize)
                     commonlyFragment?.docSize = getSizeString(docSize)
                     commonlyFragment?.packageSize = getSizeString(packageSize)
-                    commonlyFragment?.appSize = appSize.toString() +
+                    commonlyFragment?.appSize = appCount.toString() +
                             if (language == Language.zh_CN) "个" else ""
                 }
 

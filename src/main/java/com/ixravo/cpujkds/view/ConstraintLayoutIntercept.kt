@@ -15,11 +15,11 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
     ConstraintLayout(context, attributeSet) {
     private var lastX = -1f
     private var lastY = -1f
-    private var isFirstX: Boolean? = null
-    private var intArray = IntArray(2)
+    private var isHorizontal: Boolean? = null
+    private var pagerLocation = IntArray(2)
     private var viewPagerRight = 0
     private var viewPagerBottom = 0
-    private var isViewPage = false
+    private var startedOnPager = false
     var viewPage: ViewPager? = null
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         //未设置ViewPage时，设置不可滑动
@@ -28,7 +28,7 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
             return true
         }
         // A down is handed on below, once it is known whether it is on the pager.
-        if(!isViewPage && ev?.action != MotionEvent.ACTION_DOWN){
+        if(!startedOnPager && ev?.action != MotionEvent.ACTION_DOWN){
             viewPage?.dispatchTouchEvent(ev)
             super.dispatchTouchEvent(ev)
         }
@@ -37,15 +37,15 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
                 MotionEvent.ACTION_DOWN -> {
                     lastX = ev.rawX
                     lastY = ev.rawY
-                    isFirstX = null
-                    viewPage!!.getLocationOnScreen(intArray)
-                    viewPagerRight = intArray[0] + viewPage!!.width
-                    viewPagerBottom = intArray[1] + viewPage!!.height
+                    isHorizontal = null
+                    viewPage!!.getLocationOnScreen(pagerLocation)
+                    viewPagerRight = pagerLocation[0] + viewPage!!.width
+                    viewPagerBottom = pagerLocation[1] + viewPage!!.height
                     // Both sides are screen pixels, like rawX/rawY. A touch exactly on an edge
                     // counts as inside.
-                    isViewPage =
-                        (lastX >= intArray[0] && lastX <= viewPagerRight) && (lastY >= intArray[1] && lastY <= viewPagerBottom)
-                    if(!isViewPage) {
+                    startedOnPager =
+                        (lastX >= pagerLocation[0] && lastX <= viewPagerRight) && (lastY >= pagerLocation[1] && lastY <= viewPagerBottom)
+                    if(!startedOnPager) {
                         // The touch is outside the pager, so the parent is kept from intercepting
                         // this gesture, and the pager and the children both get it.
                         parent.requestDisallowInterceptTouchEvent(true)
@@ -54,7 +54,7 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
                     }
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    if(isViewPage){
+                    if(startedOnPager){
                         //	当手指触摸的时候不设置拦截
                         return super.dispatchTouchEvent(ev)
                     }
@@ -62,11 +62,11 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
                     val y = ev.rawY - lastY
                     lastX = ev.rawX
                     lastY = ev.rawY
-                    // Once a gesture is judged horizontal, isFirstX stays true until the next
+                    // Once a gesture is judged horizontal, isHorizontal stays true until the next
                     // ACTION_DOWN, so later mostly-vertical moves still go to the pager.
-                    if ((Math.abs(x) > Math.abs(y) && isFirstX == null) || isFirstX == true) {
+                    if ((Math.abs(x) > Math.abs(y) && isHorizontal == null) || isHorizontal == true) {
                         //手指滑动的差值 x > y 为左右滑动
-                        isFirstX = true
+                        isHorizontal = true
                         if (x > 0) {//手指向右滑动
                             if (viewPage!!.currentItem != 0) {//页面不在第一页
                                 parent.requestDisallowInterceptTouchEvent(true)
@@ -87,9 +87,9 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
                     } else {
                         // The first mostly-vertical move only marks the gesture as vertical. The
                         // parent's disallow flag changes from the next move on.
-                        if (isFirstX == null) {
-                            isFirstX = false
-                        } else if (isFirstX == true) {
+                        if (isHorizontal == null) {
+                            isHorizontal = false
+                        } else if (isHorizontal == true) {
                             parent.requestDisallowInterceptTouchEvent(true)
                         } else {
                             parent.requestDisallowInterceptTouchEvent(false)
@@ -97,20 +97,20 @@ class ConstraintLayoutIntercept @JvmOverloads constructor(context: Context, attr
                         // A move with no change in position clears the decision, so the next move
                         // chooses a direction again.
                         if (x == 0f && y == 0f) {
-                            isFirstX = null
+                            isHorizontal = null
                         }
                     }
                 }
                 else -> {
                     // For up, cancel and any other action, the parent is released unless the
                     // gesture began on the pager.
-                    if (isViewPage) {
+                    if (startedOnPager) {
                         return super.dispatchTouchEvent(ev)
                     }
                     parent.requestDisallowInterceptTouchEvent(false)
                 }
             }
-            if(isViewPage)
+            if(startedOnPager)
             return super.dispatchTouchEvent(ev)
         }
         return true

@@ -66,12 +66,12 @@ class MultiplePreviewsViewPage @JvmOverloads constructor(context: Context, attrs
         val ex = ev.rawX.toInt()
         val ey = ev.rawY.toInt()
         // Pages are found by the position tag their adapter (SlideBlockAdapter) gives them.
-        val leftView = findViewWithTag<View>(currentItem) ?: return null
+        val currentView = findViewWithTag<View>(currentItem) ?: return null
         /**
          * 判断触摸事件是否在当前页面的view,进行手势验证
          */
         val location = IntArray(2)
-        leftView.getLocationOnScreen(location)
+        currentView.getLocationOnScreen(location)
         val left = location[0]
         // Every hit box uses the pager's width and height from the child's screen position, not
         // the child's own size.

@@ -12,7 +12,7 @@ class ScrollViewIntercept @JvmOverloads constructor(
 ) : ScrollView(context, attrs, defStyle) {
     private var lastX = -1f
     private var lastY = -1f
-    private var isFirstX: Boolean? = null
+    private var isHorizontal: Boolean? = null
     var viewPage: ViewPager? = null
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         if (viewPage != null) {
@@ -22,7 +22,7 @@ class ScrollViewIntercept @JvmOverloads constructor(
                         lastX = ev.rawX
                         lastY = ev.rawY
                         // Clears the direction lock so each gesture decides it again.
-                        isFirstX = null
+                        isHorizontal = null
 
                     }
                     MotionEvent.ACTION_MOVE -> {
@@ -33,8 +33,8 @@ class ScrollViewIntercept @JvmOverloads constructor(
                         // dx is measured from the DOWN point. Example: DOWN at (100,200), MOVE at
                         // (130,205) gives dx 30 > dy 5, so the gesture is horizontal.
                         if ((Math.abs(moveX) > Math.abs(moveY)
-                                        && isFirstX == null) || isFirstX == true) {
-                            isFirstX = true
+                                        && isHorizontal == null) || isHorizontal == true) {
+                            isHorizontal = true
                             if (moveX > 0) {
 
                                 // A rightward swipe is left to the pager (not intercepted) only
@@ -53,8 +53,8 @@ class ScrollViewIntercept @JvmOverloads constructor(
                                 }
                             }
                         } else {
-                            if (isFirstX == null) {
-                                isFirstX = false
+                            if (isHorizontal == null) {
+                                isHorizontal = false
                             }
                         }
                     }
@@ -64,9 +64,5 @@ class ScrollViewIntercept @JvmOverloads constructor(
         }
         // With no viewPage set, every event is intercepted and children get no touches.
         return true
-    }
-
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        return super.onTouchEvent(ev)
     }
 }

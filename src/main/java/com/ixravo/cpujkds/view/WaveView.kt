@@ -18,7 +18,7 @@ import kotlin.math.sin
  * Draws two offset sine waves into a bitmap, then paints it through a horizontally repeating
  * shader inside a circle.
  */
-class WaveView @JvmOverloads constructor(context: Context,private val attributeSet: AttributeSet?=null) : View(context,attributeSet) {
+class WaveView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet?=null) : View(context,attributeSet) {
     private lateinit var waveCanvas: Canvas
     private lateinit var bitmapShader: BitmapShader
     private var r:Int = 0
@@ -27,14 +27,14 @@ class WaveView @JvmOverloads constructor(context: Context,private val attributeS
     private val wavePaint by lazy {
         val paint = Paint()
         paint.isAntiAlias = true
-        return@lazy paint
+        paint
     }
     //画图paint
     private val shaderPaint by lazy {
         val paint = Paint()
         paint.isAntiAlias = true
         paint.shader = bitmapShader
-        return@lazy paint
+        paint
     }
 
     //移动矩阵，用于平移bitmap
@@ -107,7 +107,7 @@ class WaveView @JvmOverloads constructor(context: Context,private val attributeS
         //设置波浪颜色
         wavePaint.color = Color.parseColor("#881DE5D7")
         //圆的直径
-        val d = if(isCircular) 2*Math.pow((r*r-Math.pow(1-userRate.toDouble(),2.toDouble())),0.5) else width.toDouble()
+        val d = if(isCircular) 2*Math.pow((r*r-Math.pow(1-userRate.toDouble(),2.0)),0.5) else width.toDouble()
         //波浪高度，当水位正好为半时，到达最大值 单位：像素
         val maxHeight = if (isCircular) waveMaxHeight - (waveMaxHeight * abs(0.5 - userRate)).toInt() else waveMaxHeight
         //第一个波浪
@@ -148,6 +148,6 @@ class WaveView @JvmOverloads constructor(context: Context,private val attributeS
         //bitmap设置矩阵后才偏移
         bitmapShader.setLocalMatrix(shaderMatrix)
         //画圆
-        canvas?.drawCircle(width / 2f, height / 2f, (Math.min(width, height) / 2f), shaderPaint)
+        canvas.drawCircle(width / 2f, height / 2f, (Math.min(width, height) / 2f), shaderPaint)
     }
 }
