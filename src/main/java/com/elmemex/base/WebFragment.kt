@@ -34,7 +34,7 @@ class WebFragment : BaseFragment2() {
             agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(
                     view as? LinearLayout ?: return@postDelayed,
-                    LinearLayout.LayoutParams(-1, -1)
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 )
                 .useDefaultIndicator()
                 .createAgentWeb()

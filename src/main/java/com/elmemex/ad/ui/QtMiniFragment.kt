@@ -50,17 +50,13 @@ class QtMiniFragment : Fragment(), IBackable {
         arguments?.let {
             // If the argument is missing, route stays null and onViewCreated falls back to
             // Route.Main.
-            route = it.getSerializable(arg1) as Route?
+            route = it.getSerializable(ROUTE_KEY) as Route?
         }
 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.frag_qtmini_clean, container, false)
-    }
-
-    override fun onStart() {
-        super.onStart()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,12 +124,12 @@ class QtMiniFragment : Fragment(), IBackable {
     }
 
     companion object {
-        const val arg1 = "route"
+        const val ROUTE_KEY = "route"
 
         @JvmStatic
         fun newInstance(route: Route = Route.Main()) = QtMiniFragment().apply {
             arguments = Bundle().apply {
-                putSerializable(arg1, route)
+                putSerializable(ROUTE_KEY, route)
             }
         }
 

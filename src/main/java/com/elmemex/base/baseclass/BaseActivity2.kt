@@ -59,9 +59,9 @@ abstract class BaseActivity2 : AppCompatActivity() {
 
     protected open fun isStatusBarDarkFont(): Boolean = false
 
-    protected fun setLeftIcon(@DrawableRes resId: Int = R.drawable.ic_arrow_back_white_24dp, unit: () -> Unit) {
+    protected fun setLeftIcon(@DrawableRes resId: Int = R.drawable.ic_arrow_back_white_24dp, onClick: () -> Unit) {
         findViewById<ImageView>(R.id.leftIcon)?.setImageResource(resId)
-        findViewById<ImageView>(R.id.leftIcon)?.setOnClickListener { unit() }
+        findViewById<ImageView>(R.id.leftIcon)?.setOnClickListener { onClick() }
     }
 
     protected fun getLeftIcon(): ImageView {
@@ -76,9 +76,9 @@ abstract class BaseActivity2 : AppCompatActivity() {
         findViewById<TextView>(R.id.contentText)?.text = text
     }
 
-    protected fun setRightIcon(@DrawableRes resId: Int = R.drawable.ic_arrow_back_black_24dp, unit: () -> Unit) {
+    protected fun setRightIcon(@DrawableRes resId: Int = R.drawable.ic_arrow_back_black_24dp, onClick: () -> Unit) {
         findViewById<ImageView>(R.id.rightIcon)?.setImageResource(resId)
-        findViewById<ImageView>(R.id.rightIcon)?.setOnClickListener { unit() }
+        findViewById<ImageView>(R.id.rightIcon)?.setOnClickListener { onClick() }
     }
 
     protected fun getRightIcon(): ImageView {

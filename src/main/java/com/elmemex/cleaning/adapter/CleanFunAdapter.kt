@@ -62,7 +62,7 @@ class CleanFunAdapter(private var context: Context,
     fun setPictureCount(count:Int){
         // The count is wrapped in a coloured font tag inside the picDes format string, so the
         // result has to be parsed as HTML.
-        val html = context.getString(R.string.picDes).format(("<font color= '#F89719'>$count</font>"))
+        val html = context.getString(R.string.picDes).format("<font color= '#F89719'>$count</font>")
         // If the picture row has not been bound yet, the count is dropped.
         if (pictureTV != null) {
             // FROM_HTML_MODE_LEGACY needs API 24; older versions use the single-argument form.

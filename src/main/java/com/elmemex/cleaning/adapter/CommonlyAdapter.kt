@@ -38,8 +38,8 @@ class CommonlyAdapter(private val context: Context,
 
     override fun getItemCount(): Int  = list.size
 
-    override fun onBindViewHolder(viewHolder: RecyclerViewHolder, postion: Int) {
-        val data = list[postion]
+    override fun onBindViewHolder(viewHolder: RecyclerViewHolder, position: Int) {
+        val data = list[position]
         // StatFs totalBytes and availableBytes need API 18, so below that the AllFileActivity row
         // takes the icon branch instead.
         if (data.activity == AllFileActivity::class.java && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
@@ -66,13 +66,11 @@ class CommonlyAdapter(private val context: Context,
         viewHolder.setText(R.id.title,data.title ?:"")
         viewHolder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                if (itemOnClick != null){
-                    itemOnClick!!.onMyClick(v!!,data)
-                }
+                itemOnClick?.onMyClick(v!!,data)
             }
         })
         if (isTop){
-            saveView(viewHolder.getView(R.id.describe),postion)
+            saveView(viewHolder.getView(R.id.describe),position)
         }
     }
 
@@ -80,8 +78,8 @@ class CommonlyAdapter(private val context: Context,
      * Views are keyed by title. Rows with a null title are skipped, and a later row with the same
      * title replaces the earlier view.
      */
-    private fun saveView(view:View,postion: Int){
-        val name = list[postion].title
+    private fun saveView(view:View,position: Int){
+        val name = list[position].title
         if (name != null){
             describeView[name] = view
         }

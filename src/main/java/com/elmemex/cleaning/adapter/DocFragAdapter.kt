@@ -131,9 +131,7 @@ class DocFragAdapter(val context: Context) : RecyclerView.Adapter<RecyclerViewHo
                                 itemOnClick?.onCheckItem(item, it.isSelected)
                             }
                             itemView.setOnClickListener {
-                                if (itemOnClick != null) {
-                                    itemOnClick?.onMyClick(it, item)
-                                }
+                                itemOnClick?.onMyClick(it, item)
                             }
                         }
                     }

@@ -48,8 +48,8 @@ class FileAdapter(
                 viewHolder.setText(
                     R.id.fileDate, String.format(
                         context.resources.getString(R.string.fromDir),
-                        fileBean.absolutePath?.removePrefix(Environment.getExternalStorageDirectory().absolutePath)
-                            ?.removeSuffix(fileBean.fileName)
+                        fileBean.absolutePath.removePrefix(Environment.getExternalStorageDirectory().absolutePath)
+                            .removeSuffix(fileBean.fileName)
                     )
                 )
             } else {

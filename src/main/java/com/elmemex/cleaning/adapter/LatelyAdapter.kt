@@ -78,12 +78,12 @@ class LatelyAdapter(
                     p += size
                     if (p > position) {
                         val offset = position - p + size
-                        val get = map[d]?.get(k)
-                        if (offset in 0 until (get?.size ?: 0)) {
+                        val list = map[d]?.get(k)
+                        if (offset in 0 until (list?.size ?: 0)) {
                             currentDayKey = d
                             currentFileTypeKey = k
                             currentPos = offset
-                            return get?.get(offset)
+                            return list?.get(offset)
                         }
                         return null
                     }

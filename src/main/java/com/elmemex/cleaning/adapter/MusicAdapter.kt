@@ -33,7 +33,7 @@ class MusicAdapter(list: List<AllFileBean>): RecyclerView.Adapter<RecyclerViewHo
 
         return if (viewType != 0){
             val v = FrameLayout(parent.context).apply frame@{
-                layoutParams = ViewGroup.LayoutParams(-1, -2)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                 adView?.apply {
                     // detach the ad view from any previous container before reusing it
@@ -41,7 +41,7 @@ class MusicAdapter(list: List<AllFileBean>): RecyclerView.Adapter<RecyclerViewHo
                     if (p is ViewGroup)p.removeAllViews()
                     // Ad is 300dp wide, centred in a full-width frame.
                     val w = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300f, parent.context.resources.displayMetrics).toInt()
-                    layoutParams = FrameLayout.LayoutParams(w, -2, Gravity.CENTER_HORIZONTAL)
+                    layoutParams = FrameLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL)
                     this@frame.addView(this)
                 }
             }

@@ -13,9 +13,4 @@ class MySimpViewPageAdapter(fragmentManager: FragmentManager, val fragments: Lis
     override fun getCount(): Int {
         return fragments.size
     }
-
-    override fun getPageTitle(position: Int): CharSequence? {
-        // Default title is null, so pages carry no titles.
-        return super.getPageTitle(position)
-    }
 }

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.ImageView
 import com.elmemex.base.baseclass.RecyclerViewHolder
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.bean.ImageBean
@@ -80,7 +79,7 @@ class PhotoAdapter(val context:Context,
      * 2, positions 0 and 1 come from key 2 and positions 2 to 4 come from key 1.
      */
     private fun getItemData(position:Int):Any?{
-        var postion = position
+        var remaining = position
         var group = 0
         val groupCount = map.size
         // Walk the groups from the last one until the position falls inside a group
@@ -90,8 +89,8 @@ class PhotoAdapter(val context:Context,
             if (group >= groupCount) {
                 return null
             }
-            postion -= keySize[map.size - group - 1]
-            if (postion < 0){
+            remaining -= keySize[map.size - group - 1]
+            if (remaining < 0){
                 break
             }
             group++
@@ -99,9 +98,9 @@ class PhotoAdapter(val context:Context,
         val  key =  keyMap[map.size - group - 1]?:0
         val  size =  keySize[map.size - group - 1]
         val  data =  map[key]
-        // postion is now negative. For position 3 in the example above: 3-2-3 = -2, so pos = 3 +
+        // remaining is now negative. For position 3 in the example above: 3-2-3 = -2, so pos = 3 +
         // (-2) = 1 within key 1.
-        val  pos = size + postion
+        val  pos = size + remaining
         // An index outside the group's list yields null instead of throwing.
         return try {
             data?.get(pos)
@@ -115,16 +114,16 @@ class PhotoAdapter(val context:Context,
      * position inside that group. The group is null past the end.
      */
     private fun getItemGroupAndPos(position:Int,groupKey:String,posKey:String):Map<String,Int?>{
-        var postion = position
+        var remaining = position
         var group: Int? = null
         var pos = 0
         var index = 0
         val groupCount = map.size
         while (index < groupCount) {
-            postion -= keySize[map.size - index - 1]
-            if (postion < 0){
+            remaining -= keySize[map.size - index - 1]
+            if (remaining < 0){
                 group = keyMap[map.size - index - 1]?:0
-                pos =  keySize[map.size - index - 1] + postion
+                pos =  keySize[map.size - index - 1] + remaining
                 break
             }
             index++
@@ -138,12 +137,12 @@ class PhotoAdapter(val context:Context,
         data?.let {
             val itemViewType = getItemViewType(position)
             if (itemViewType == TITLE_TYPE){
-                val data = data as? TitleBean_Group ?:return@let
-                viewHolder.setText(R.id.title,data.title)
-                viewHolder.setImageSelect(R.id.allChoose,data.isCheck)
+                val titleBean = data as? TitleBean_Group ?:return@let
+                viewHolder.setText(R.id.title,titleBean.title)
+                viewHolder.setImageSelect(R.id.allChoose,titleBean.isCheck)
 
                 isChack = true
-                (viewHolder.getView(R.id.allChoose) as ImageView).setOnClickListener {
+                viewHolder.getView(R.id.allChoose).setOnClickListener {
                     // The selection is flipped on the view before the listener is told, and the
                     // position used is the one captured at bind time.
                     it.isSelected = !it.isSelected
@@ -153,12 +152,12 @@ class PhotoAdapter(val context:Context,
                     }
                 }
             }else if (itemViewType == ITEM_TYPE){
-                val it = data as? ImageBean ?:return@let
-                viewHolder.setImageSelect(R.id.imageSelect,it.isCheck)
-                viewHolder.setImage(R.id.image,it.absolutePath ?:"")
+                val imageBean = data as? ImageBean ?:return@let
+                viewHolder.setImageSelect(R.id.imageSelect,imageBean.isCheck)
+                viewHolder.setImage(R.id.image,imageBean.absolutePath)
 
                 isChack = true
-                (viewHolder.getView(R.id.imageSelect) as ImageView).setOnClickListener {
+                viewHolder.getView(R.id.imageSelect).setOnClickListener {
                     it.isSelected = !it.isSelected
                     val item = getItemGroupAndPos(position,"group","pos")
                     val group = item["group"]
@@ -168,9 +167,7 @@ class PhotoAdapter(val context:Context,
                     }
                 }
                 viewHolder.itemView.setOnClickListener {
-                    if (itemOnClick != null) {
-                        itemOnClick!!.onMyClick(it, data)
-                    }
+                    itemOnClick?.onMyClick(it, data)
                 }
             }
         }
@@ -180,15 +177,14 @@ class PhotoAdapter(val context:Context,
         super.onAttachedToRecyclerView(recyclerView)
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-                val gridLayoutManager = layoutManager
                 // Headers take the whole row; everything else takes one column.
-                gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         val itemViewType = getItemViewType(position)
                         return if (itemViewType == ITEM_TYPE) {
                             1
                         } else if (itemViewType == TITLE_TYPE) {
-                            gridLayoutManager.spanCount
+                            layoutManager.spanCount
                         } else {
                             1
                         }

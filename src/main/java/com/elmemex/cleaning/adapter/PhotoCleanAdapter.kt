@@ -47,18 +47,18 @@ class PhotoCleanAdapter(
     private var countView: TextView? = null
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(viewHolder: RecyclerViewHolder, postion: Int) {
-        val item = list[postion]
+    override fun onBindViewHolder(viewHolder: RecyclerViewHolder, position: Int) {
+        val item = list[position]
         if (item is TitleBean_Group) {
-            viewHolder.setImage(R.id.icon, (item as TitleBean_Group).icon ?: R.mipmap.icon_ljwj)
-            viewHolder.setText(R.id.title, (item as TitleBean_Group).title)
-            viewHolder.setText(R.id.describe, (item as TitleBean_Group).describe)
-            viewHolder.setImageSelect(R.id.allChoose, (item as TitleBean_Group).isCheck)
+            viewHolder.setImage(R.id.icon, item.icon ?: R.mipmap.icon_ljwj)
+            viewHolder.setText(R.id.title, item.title)
+            viewHolder.setText(R.id.describe, item.describe)
+            viewHolder.setImageSelect(R.id.allChoose, item.isCheck)
             (viewHolder.getView<ImageView>(R.id.allChoose)).setOnClickListener {
                 // The new state is written back to the bean so that rebinding (setImageSelect
                 // above) restores it.
                 it.isSelected = !it.isSelected
-                (item as TitleBean_Group).isCheck = it.isSelected
+                item.isCheck = it.isSelected
                 itemOnClick?.onCheckItem(item, it.isSelected)
             }
         } else if (item is ImageBean) {
@@ -66,7 +66,7 @@ class PhotoCleanAdapter(
             if (item.absolutePath.isNullOrEmpty()) {
                 viewHolder.setImage(R.id.image, R.mipmap.icon_hctp_tpzq)
             } else {
-                viewHolder.setImage(R.id.image, item.absolutePath!!)
+                viewHolder.setImage(R.id.image, item.absolutePath)
             }
             // These fields keep the views of the most recently bound image cell, and those are the
             // views setCount updates.
@@ -74,11 +74,9 @@ class PhotoCleanAdapter(
             countView = viewHolder.getView<TextView>(R.id.count)
             // Only the last position shows the "+N" badge, and only when the stored count is
             // above zero; any other cell hides it, since its holder may have shown it before.
-            if (postion == list.size - 1 && count > 0) {
+            if (position == list.size - 1 && count > 0) {
                 if (countRootView != null && countRootView!!.visibility == View.GONE) {
-                    if (countRootView != null) {
-                        countRootView!!.setVisibility(View.VISIBLE)
-                    }
+                    countRootView!!.visibility = View.VISIBLE
                 }
                 if (countView != null) {
                     countView!!.text = "+$count"
@@ -107,7 +105,7 @@ class PhotoCleanAdapter(
         BaseConstant.mainHandler.post {
             if (this@PhotoCleanAdapter.count <= 0) {
                 if (countRootView != null) {
-                    countRootView!!.setVisibility(View.GONE)
+                    countRootView!!.visibility = View.GONE
                 }
             }
             if (countView != null) {
@@ -122,8 +120,6 @@ class PhotoCleanAdapter(
         // The span lookup is installed only for a GridLayoutManager. Other layout managers keep
         // their defaults.
         if (layoutManager is GridLayoutManager) {
-            val layoutManager = recyclerView
-                    .layoutManager as GridLayoutManager
             // Title rows span the full grid width
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {

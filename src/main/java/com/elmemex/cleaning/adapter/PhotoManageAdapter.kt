@@ -14,7 +14,7 @@ class PhotoManageAdapter(
 
     var itemOnClick:ItemOnClick<TitleBean>? = null
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_manage_photo, null)
         return RecyclerViewHolder(view)
     }

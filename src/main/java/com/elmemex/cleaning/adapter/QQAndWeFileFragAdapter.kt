@@ -26,7 +26,7 @@ class QQAndWeFileFragAdapter(
     @SuppressLint("UseSparseArrays")
     private var keyMap = HashMap<Int, Int>()
 
-    private var style = QQAndWeFileFragment.STLY_L
+    private var style = QQAndWeFileFragment.STYLE_LIST
 
     /**
      * A null or unknown item is treated as a file item.
@@ -43,17 +43,17 @@ class QQAndWeFileFragAdapter(
 
 
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerViewHolder {
-        val id = when(p1){
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
+        val id = when(viewType){
             TITLE_TYPE -> R.layout.item_photo_title_clean
             // style only changes in onAttachedToRecyclerView, so the picture layout is used only
             // after attaching to a GridLayoutManager.
             ITEM_TYPE ->
-                if (style == QQAndWeFileFragment.STLY_G)R.layout.item_pic_clean
+                if (style == QQAndWeFileFragment.STYLE_GRID)R.layout.item_pic_clean
                 else R.layout.item_file_clean
             else -> R.layout.item_file_clean
         }
-        val view = LayoutInflater.from(context).inflate(id, p0, false)
+        val view = LayoutInflater.from(context).inflate(id, parent, false)
         return RecyclerViewHolder(view)
     }
 
@@ -64,13 +64,13 @@ class QQAndWeFileFragAdapter(
      */
     override fun getItemCount(): Int {
         count = 0
-        map.keys.toList().sortedBy { it }.forEachIndexed { index, i->
-            val s = map[i]?.size ?: 0
+        map.keys.toList().sortedBy { it }.forEachIndexed { index, key->
+            val s = map[key]?.size ?: 0
             count += s
             if (keySize.size <= index) keySize.add(s)
             else keySize[index] = s
 
-            keyMap[index] = i
+            keyMap[index] = key
         }
         return count
     }
@@ -152,7 +152,7 @@ class QQAndWeFileFragAdapter(
             val fileBean = (item as? AllFileBean) ?: return
 
             val imageSelectId =
-            if (style == QQAndWeFileFragment.STLY_G){
+            if (style == QQAndWeFileFragment.STYLE_GRID){
                 viewHolder.options.apply {
                     // 设置加载失败时的图片
                     error(R.drawable.ic_pic_manage)
@@ -163,7 +163,7 @@ class QQAndWeFileFragAdapter(
                     centerCrop()
                 }
                 viewHolder.setImageSelect(R.id.imageSelect, fileBean.isCheck)
-                viewHolder.setImage(R.id.image, fileBean.absolutePath ?: "")
+                viewHolder.setImage(R.id.image, fileBean.absolutePath)
                 R.id.imageSelect
             }else{
 
@@ -180,10 +180,10 @@ class QQAndWeFileFragAdapter(
                 it.isSelected = !it.isSelected
                 fileBean.isCheck = it.isSelected
 
-                val dataGP = getItemGroupAndPos(position, "group", "pos")
+                val groupPos = getItemGroupAndPos(position, "group", "pos")
 
-                val group = dataGP["group"]
-                val pos = dataGP["pos"]
+                val group = groupPos["group"]
+                val pos = groupPos["pos"]
 
                 if (itemOnClick != null && group != null && pos != null)
                     itemOnClick?.onGroupItemCheck(group, pos, it.isSelected)
@@ -200,7 +200,7 @@ class QQAndWeFileFragAdapter(
         super.onAttachedToRecyclerView(recyclerView)
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager){
-            style = QQAndWeFileFragment.STLY_G
+            style = QQAndWeFileFragment.STYLE_GRID
             // Title rows take the whole row so each group starts on a new line, while file items
             // take one cell each.
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

@@ -62,14 +62,14 @@ class SectionAdapter : QMUIDefaultStickySectionAdapter<SectionHeader, SectionIte
         }
         // A missing size is shown as zero.
         size?.text = (data?.size ?: 0L).getSizeString()
-        imageSelect?.isSelected = data?.isChack ?: false
+        imageSelect?.isSelected = data?.isCheck ?: false
         // The listener is replaced on every bind, so a recycled holder acts on the item it is
         // currently bound to.
         imageSelect?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 imageSelect.isSelected = !imageSelect.isSelected
-                data?.isChack = imageSelect.isSelected
-                if (itemOnClick !=null )itemOnClick?.onCheckItem(data,imageSelect.isSelected)
+                data?.isCheck = imageSelect.isSelected
+                itemOnClick?.onCheckItem(data,imageSelect.isSelected)
 
                 // Runs only from an item click, so the section has at least one item when the
                 // header is re-synced.
@@ -91,7 +91,7 @@ class SectionAdapter : QMUIDefaultStickySectionAdapter<SectionHeader, SectionIte
         val data = section?.header
         size?.text = getHeaderSize(section)
         title?.text = data?.title
-        imageSelect?.isSelected = data?.isChack ?: false
+        imageSelect?.isSelected = data?.isCheck ?: false
         icon?.isSelected = data?.toggle ?: false
         // The open or closed state is stored in the header's toggle so the arrow icon survives a
         // rebind.
@@ -108,16 +108,16 @@ class SectionAdapter : QMUIDefaultStickySectionAdapter<SectionHeader, SectionIte
         imageSelect?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 imageSelect.isSelected = !imageSelect.isSelected
-                data?.isChack = imageSelect.isSelected
+                data?.isCheck = imageSelect.isSelected
 
                 // Items already in the target state are skipped, so the listener hears only about
                 // real changes; items without data are still reported, with null.
                 for (i in 0 until (section?.itemCount ?: 0)) {
                     val item = section?.getItemAt(i)
                     val itemData = item?.data
-                    if (itemData == null || itemData.isChack != imageSelect.isSelected) {
-                        itemData?.isChack = imageSelect.isSelected
-                        if (itemOnClick !=null )itemOnClick?.onCheckItem(itemData,imageSelect.isSelected)
+                    if (itemData == null || itemData.isCheck != imageSelect.isSelected) {
+                        itemData?.isCheck = imageSelect.isSelected
+                        itemOnClick?.onCheckItem(itemData,imageSelect.isSelected)
                     }
                 }
                 notifyDataSetChanged()
@@ -129,24 +129,24 @@ class SectionAdapter : QMUIDefaultStickySectionAdapter<SectionHeader, SectionIte
      * Sums the item sizes, counting missing ones as zero; for example 100, 200 and none give 300.
      */
     private fun getHeaderSize(section: QMUISection<SectionHeader, SectionItem>?): String {
-        var long = 0L
+        var total = 0L
         for (i in 0 until (section?.itemCount ?: 0)) {
             val item = section?.getItemAt(i)
-            long += item?.data?.size ?: 0L
+            total += item?.data?.size ?: 0L
         }
-        return long.getSizeString()
+        return total.getSizeString()
     }
 
     // Sync the header's check state once all items share the same state
     private fun checkHeaderIsSelect(section: QMUISection<SectionHeader, SectionItem>?){
         val result = mutableListOf<Boolean>()
         for (i in 0 until (section?.itemCount?:0)){
-            result.add(section?.getItemAt(i)?.data?.isChack ?: false)
+            result.add(section?.getItemAt(i)?.data?.isCheck ?: false)
         }
         // The first item's state is the reference; a mixed section leaves the header unchanged.
         val first = result.first()
         if (result.all { it == first }){
-            section?.header?.isChack = first
+            section?.header?.isCheck = first
             notifyDataSetChanged()
         }
     }

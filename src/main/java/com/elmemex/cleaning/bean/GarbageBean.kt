@@ -13,7 +13,7 @@ class GarbageBean {
     var title: String? = null
     var packageName: String? = null
     var garbageFile: ArrayList<File>? = null
-    var isChack = false
+    var isCheck = false
 
     val size: Long get() = garbageFile?.sumOf { it.length() } ?: 0L
 

@@ -5,7 +5,7 @@ import com.qmuiteam.qmui.widget.section.QMUISection
 class SectionHeader : QMUISection.Model<SectionHeader> {
 
     var title: String? = null
-    var isChack = false
+    var isCheck = false
     var toggle = false
 
     override fun cloneForDiff(): SectionHeader {
@@ -20,7 +20,7 @@ class SectionHeader : QMUISection.Model<SectionHeader> {
     }
 
     /**
-     * Content always reports equal, so isChack and toggle never mark a header changed.
+     * Content always reports equal, so isCheck and toggle never mark a header changed.
      */
     override fun isSameContent(other: SectionHeader?): Boolean {
         return true

@@ -177,9 +177,9 @@ class CleanFragmentP : BasePresenter<CleanActivity>() {
         val packs = mMvpView?.get()?.context?.packageManager?.getInstalledPackages(0)
         packs?.forEach { pack ->
             if (pack.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
-                val path = pack.packageName
-                val path2 = Environment.getExternalStorageDirectory().absolutePath + "/android/data/${pack.packageName}"
-                list.add(Pair(path, path2))
+                val packageName = pack.packageName
+                val dataPath = Environment.getExternalStorageDirectory().absolutePath + "/android/data/${pack.packageName}"
+                list.add(Pair(packageName, dataPath))
             }
         }
 

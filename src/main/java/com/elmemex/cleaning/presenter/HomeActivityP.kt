@@ -74,7 +74,6 @@ class HomeActivityP : BasePresenter<HomeActivity>() {
                 itemBean.absolutePath = it.absolutePath
                 itemBean.isFile = it.isFile
                 itemBean.fileName = it.name
-                itemBean.absolutePath = it.absolutePath
                 itemBean.fileLastModified = it.lastModified()
                 // With no dot, substringAfterLast returns the whole name, so "README" is tested as
                 // the type "README".

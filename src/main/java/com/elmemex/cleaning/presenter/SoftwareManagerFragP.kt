@@ -53,7 +53,7 @@ class SoftwareManagerFragP : BasePresenter<SoftwareManagerFragment>() {
             context?.apply {
                 // Only flag 0 loads installed apps; any other flag or a null context completes
                 // with no items.
-                if (flag == 0) launchInstallApp(emitter)
+                if (flag == 0) loadInstalledApps(emitter)
             }
             emitter.onComplete()
         }).subscribeOn(Schedulers.io())
@@ -63,13 +63,13 @@ class SoftwareManagerFragP : BasePresenter<SoftwareManagerFragment>() {
             }, Consumer {
                 Log.e("RxJava异常","apk,app")
                 // Errors end loading through the same callback as normal completion.
-                mMvpView?.get()?.onComplete_()
+                mMvpView?.get()?.onComplete()
             },Action {
-                mMvpView?.get()?.onComplete_()
+                mMvpView?.get()?.onComplete()
             })
     }
 
-    private fun launchInstallApp(emitter: ObservableEmitter<AppBean>) {
+    private fun loadInstalledApps(emitter: ObservableEmitter<AppBean>) {
         val context = this.context ?: return
         val infos = context.packageManager.getInstalledPackages(0) ?: return
         for (info in infos) {

@@ -19,13 +19,6 @@ class MyArrayList<T>: ArrayList<T>() {
 
     val buffer: ArrayList<T> by lazy { ArrayList<T>() }
 
-    override val size: Int
-        get() = super.size
-
-    override fun removeAt(index: Int): T {
-        return super.removeAt(index)
-    }
-
     override fun add(element: T): Boolean {
         val result = super.add(element)
         // Only a successful add notifies. removeAt notifies nobody.

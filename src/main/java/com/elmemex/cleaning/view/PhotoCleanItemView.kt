@@ -44,7 +44,7 @@ class PhotoCleanItemView(val context: Context, val titleBean: TitleBean, val ima
     val isFind by lazy {
         view.findViewById<TextView>(R.id.isFind)
     }
-    var allItemViewCilckRun: () -> Unit = {}
+    var allItemViewClickRun: () -> Unit = {}
     var adapter: PhotoAdapter? = null
         private set
     /**
@@ -58,7 +58,7 @@ class PhotoCleanItemView(val context: Context, val titleBean: TitleBean, val ima
                 if (adapter?.countRootView == null || adapter?.countRootView?.visibility != View.VISIBLE) {
                     adapter?.countRootView?.visibility = View.VISIBLE
                 }
-                var c = newValue - 4
+                val c = newValue - 4
                 adapter?.countView?.text = "+$c"
             } else {
                 if (adapter?.countRootView == null || adapter?.countRootView?.visibility != View.GONE) {
@@ -75,7 +75,7 @@ class PhotoCleanItemView(val context: Context, val titleBean: TitleBean, val ima
 
     private fun initRecyClerView() {
         // Four columns match the four-cell cap in getItemCount, so the thumbnails fit one row.
-        val manager = GridLayoutManager(context, 4);
+        val manager = GridLayoutManager(context, 4)
         recyclerView.layoutManager = manager
         adapter = PhotoAdapter()
         recyclerView.adapter = adapter
@@ -100,25 +100,25 @@ class PhotoCleanItemView(val context: Context, val titleBean: TitleBean, val ima
         override fun getItemCount(): Int {
             // At most four cells are shown, and the rest are summarised by the counter on the
             // fourth.
-            return (if (images.size <= 4) images.size else 4);
+            return (if (images.size <= 4) images.size else 4)
         }
 
         @SuppressLint("SetTextI18n")
-        override fun onBindViewHolder(viewHolder: RecyclerViewHolder, postion: Int) {
-            var bean = images[postion];
-            val path = bean.absolutePath;
+        override fun onBindViewHolder(viewHolder: RecyclerViewHolder, position: Int) {
+            val bean = images[position]
+            val path = bean.absolutePath
             // A null or empty path shows the placeholder image instead.
             if (path.isNullOrEmpty()) {
                 viewHolder.setImage(R.id.image, R.mipmap.icon_hctp_tpzq)
             } else {
-                viewHolder.setImage(R.id.image, path!!)
+                viewHolder.setImage(R.id.image, path)
             }
             viewHolder.itemView.setOnClickListener {
                 // Every thumbnail runs the same callback, whatever its position.
-                allItemViewCilckRun()
+                allItemViewClickRun()
             }
             // Position 3 is the last visible cell, so its views are kept for later count updates.
-            if (postion == 3) {// 显示数量
+            if (position == 3) {// 显示数量
                 countRootView = viewHolder.getView(R.id.view1)
                 countView = viewHolder.getView(R.id.count) as TextView
                 // Uses the larger of images.size and count: 6 images and a count of 9 give "+5".
@@ -128,10 +128,8 @@ class PhotoCleanItemView(val context: Context, val titleBean: TitleBean, val ima
                         countRootView?.visibility = View.VISIBLE
                     }
                     val max = listOf<Int>(images.size, count).max()
-                    if (max != null) {
-                        val i = max - 4
-                        countView?.text = "+$i"
-                    }
+                    val i = max - 4
+                    countView?.text = "+$i"
                 }
             }
         }

@@ -88,14 +88,13 @@ class CleanDetailsActivity : BaseActivity(), ItemOnClick<GarbageBean> {
             title = categoryName
         }
 
-        val section = QMUISection<SectionHeader, SectionItem>(
+        return QMUISection<SectionHeader, SectionItem>(
             category,
             mutableListOf<SectionItem>().apply {
                 addAll(categorySectionItems)
             },
             true
         )
-        return section
     }
 
     private var cleanSize = 0L

@@ -54,7 +54,7 @@ class PhotoAndVideoManagerActivity : BaseActivity2() {
     override fun initView() {
         // A missing extra falls back to the photo screen. Any value other than the two constants
         // switches no view and sets no title, but the ad below still loads.
-        photoOrVideo = intent.getStringExtra(KEY) ?: "photo"
+        photoOrVideo = intent.getStringExtra(KEY) ?: VALUE_PHOTO
         if (photoOrVideo == VALUE_PHOTO) {
             // showNext() toggles between the two children, so it only runs when the wanted child
             // is not already current. Calling it unconditionally would land on the wrong one.

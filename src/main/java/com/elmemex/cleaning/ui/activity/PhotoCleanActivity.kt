@@ -57,7 +57,7 @@ class PhotoCleanActivity : BaseActivity2(), NextFileCallback, ItemOnClick<Any> {
     }
 
     override fun initListener() {
-        card.allItemViewCilckRun = { showList() }
+        card.allItemViewClickRun = { showList() }
         card.view.setOnClickListener { showList() }
         findViewById<View>(R.id.delete).setOnClickListener {
             images.filter { it.isCheck && File(it.absolutePath).delete() }.forEach {

@@ -56,8 +56,7 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
         }
         adapter = VideoAdapter(this, listData)
         adapter?.itemOnClick = this
-        val layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         initClick()
@@ -117,7 +116,7 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
                 // the UI thread, where the list is read.
                 while (!stack.isEmpty()) {
                     val bean = stack.pop()
-                    val file = File(bean.absolutePath!!)
+                    val file = File(bean.absolutePath)
                     if (file.exists()) {
                         file.delete()
                         handler.post {
@@ -149,7 +148,7 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
     fun onNext(fileBeans: List<AllFileBean>) {
         var next: AllFileBean
         var index: Int
-        for (position in 0.until(fileBeans.size)) {
+        for (position in 0 until fileBeans.size) {
             try {
                 next = fileBeans[position]
                 // A bean with no group ends the loop, so later beans in the same batch are not
@@ -189,8 +188,8 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
         // The list is rebuilt from every group collected so far. Groups come in ascending key
         // order, and each group's title row comes before its files.
         listData.clear()
-        for (it in mapData.keys.sortedBy { it }) {
-            mapData[it]?.forEach {
+        for (group in mapData.keys.sortedBy { it }) {
+            mapData[group]?.forEach {
                 listData.add(it)
             }
         }
@@ -204,9 +203,7 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
         super.onMyClick(view, t)
 
         if (t is AllFileBean) {
-            // A file with no path is ignored.
-            val path = t.absolutePath ?: return
-            val file = File(path)
+            val file = File(t.absolutePath)
             toAppOpenFile(this, file)
         }
     }
@@ -224,7 +221,7 @@ class VideoActivity : BaseMvpActivity<VideoActivity, ScanP>(), ItemOnClick<Any> 
             t.isCheck = isCheck
             // A title's group is every file row after it, up to the next non-file row. Checking
             // the title sets each of those rows and pushes or removes them on the selection stack.
-            for (position in listData.indexOf(t).plus(1).until(listData.size)) {
+            for (position in listData.indexOf(t) + 1 until listData.size) {
                 val item = listData[position]
                 if (item !is AllFileBean) break
                 item.isCheck = isCheck

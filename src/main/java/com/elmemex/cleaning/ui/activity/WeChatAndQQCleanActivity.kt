@@ -7,8 +7,8 @@ import com.elmemex.base.baseclass.BaseActivity2
 import com.elmemex.cleaning.R
 import com.elmemex.cleaning.adapter.MySimpViewPageAdapter
 import com.elmemex.cleaning.ui.fragment.QQAndWeFileFragment
-import com.elmemex.cleaning.ui.fragment.QQAndWeFileFragment.Companion.STLY_G
-import com.elmemex.cleaning.ui.fragment.QQAndWeFileFragment.Companion.STLY_L
+import com.elmemex.cleaning.ui.fragment.QQAndWeFileFragment.Companion.STYLE_GRID
+import com.elmemex.cleaning.ui.fragment.QQAndWeFileFragment.Companion.STYLE_LIST
 import com.elmemex.cleaning.ui.fragment.QQAndWeFileFragment.Companion.newInstance
 import com.elmemex.cleaning.utils.Constant
 import com.google.android.material.tabs.TabLayout
@@ -24,9 +24,9 @@ class WeChatAndQQCleanActivity : BaseActivity2() {
         val videos = if (isWeChat) Constant.WE_SAVE_PIC else Constant.QQ_VIDEO
         val files = if (isWeChat) Constant.WE_FILE else Constant.QQ_FILE
         val fragments = listOf<QQAndWeFileFragment>(
-            newInstance(listOf(pictures), Constant.PICTURE_FORMAT, STLY_G),
-            newInstance(listOf(videos), Constant.VIDEO_FORMAT, STLY_G),
-            newInstance(listOf(files), emptyList(), STLY_L)
+            newInstance(listOf(pictures), Constant.PICTURE_FORMAT, STYLE_GRID),
+            newInstance(listOf(videos), Constant.VIDEO_FORMAT, STYLE_GRID),
+            newInstance(listOf(files), emptyList(), STYLE_LIST)
         )
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
         viewPager.adapter = MySimpViewPageAdapter(supportFragmentManager, fragments)

@@ -268,58 +268,9 @@ class CleanFragment : BaseFragment2(), NextFileCallback {
                             }
                             .show()
                     }
-
-                    // These overrides only delegate to the interceptor defaults.
-                    override fun deniedPermissionRequest(
-                        activity: Activity?,
-                        allPermissions: MutableList<String>?,
-                        deniedPermissions: MutableList<String>?,
-                        doNotAskAgain: Boolean,
-                        callback: OnPermissionCallback?
-                    ) {
-                        super.deniedPermissionRequest(
-                            activity,
-                            allPermissions,
-                            deniedPermissions,
-                            doNotAskAgain,
-                            callback
-                        )
-                    }
-
-                    override fun finishPermissionRequest(
-                        activity: Activity?,
-                        allPermissions: MutableList<String>?,
-                        skipped: Boolean,
-                        callback: OnPermissionCallback?
-                    ) {
-                        super.finishPermissionRequest(
-                            activity,
-                            allPermissions,
-                            skipped,
-                            callback
-                        )
-
-                    }
-
-                    override fun grantedPermissionRequest(
-                        activity: Activity?,
-                        allPermissions: MutableList<String>?,
-                        grantedPermissions: MutableList<String>?,
-                        doNotAskAgain: Boolean,
-                        callback: OnPermissionCallback?
-                    ) {
-                        super.grantedPermissionRequest(
-                            activity,
-                            allPermissions,
-                            grantedPermissions,
-                            doNotAskAgain,
-                            callback
-                        )
-
-                    }
                 })
                 .permission(Permission.MANAGE_EXTERNAL_STORAGE)
-                .request { permissions, all -> }
+                .request { _, _ -> }
             // Returns before the user answers, and the request callback ignores the outcome. The
             // result is picked up only by the next checkPermission call.
             return false
@@ -373,8 +324,6 @@ class CleanFragment : BaseFragment2(), NextFileCallback {
     }
 
     override fun onNextFiles(type: FileType, fileBeans: List<FileBean>) {
-        if (type == FileType.garbageImage) {
-        }
     }
 
     /**
@@ -388,7 +337,7 @@ class CleanFragment : BaseFragment2(), NextFileCallback {
             // Skips the ad when the fragment is no longer attached to an activity or has no view.
             activity?.let {
                 val container = view?.findViewById<FrameLayout>(R.id.frameLayout) ?: return@launch
-                AdController.Builder(it as Activity, "home_page")
+                AdController.Builder(it, "home_page")
                     .setContainer(container)
                     .create().show()
             }

@@ -69,8 +69,7 @@ class CpuAdViewFragment : Fragment(R.layout.fragment_cpu_adview) {
             .setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPagerCpu))
 
         requireView().findViewById<TabLayout>(R.id.tabLayoutCpu)
-            .tabMode = TabLayout.
-            MODE_SCROLLABLE
+            .tabMode = TabLayout.MODE_SCROLLABLE
 
         requireView().findViewById<ViewPager>(R.id.viewPagerCpu)
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -41,7 +41,7 @@ class QQAndWeFileFragment : BaseFragment2(), ItemOnClick<Any> {
                 }
             }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
-            layoutManager = if (args.getInt(STYLE) == STLY_G) GridLayoutManager(context, 4) else LinearLayoutManager(context)
+            layoutManager = if (args.getInt(STYLE) == STYLE_GRID) GridLayoutManager(context, 4) else LinearLayoutManager(context)
             adapter = this@QQAndWeFileFragment.adapter
         }
         showTotal()
@@ -78,8 +78,8 @@ class QQAndWeFileFragment : BaseFragment2(), ItemOnClick<Any> {
     }
 
     companion object {
-        const val STLY_L = 0
-        const val STLY_G = 1
+        const val STYLE_LIST = 0
+        const val STYLE_GRID = 1
         private const val PATHS = "paths"
         private const val FORMATS = "formats"
         private const val STYLE = "style"

@@ -49,7 +49,7 @@ class SoftwareManagerFragment : BaseFragment2() {
         showTotal()
     }
 
-    fun onComplete_() = showTotal()
+    fun onComplete() = showTotal()
 
     fun notifyItemChanged(appBean: AppBean) {
         adapter.notifyItemChanged(apps.indexOf(appBean))
