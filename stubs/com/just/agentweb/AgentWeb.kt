@@ -56,10 +56,10 @@ class AgentWeb private constructor(val webCreator: WebCreator) {
             webView.settings.javaScriptEnabled = true
             // Links open in this view, not in a browser.
             webView.webViewClient = WebViewClient()
-            frame.addView(webView, FrameLayout.LayoutParams(-1, -1))
+            frame.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             if (indicator) {
                 val bar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
-                frame.addView(bar, FrameLayout.LayoutParams(-1, (3 * context.resources.displayMetrics.density).toInt()))
+                frame.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (3 * context.resources.displayMetrics.density).toInt()))
                 webView.webChromeClient = object : WebChromeClient() {
                     override fun onProgressChanged(view: WebView, newProgress: Int) {
                         bar.progress = newProgress

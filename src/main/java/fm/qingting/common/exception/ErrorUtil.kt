@@ -39,7 +39,7 @@ private fun isOutOfMemory(error: Throwable?): Boolean {
 
 fun throwInDebugMode(msg: String, cause: Throwable) = throwInDebugMode(CaughtException(msg, cause))
 
-inline fun <T : Any?> runReportingError(block: () -> T?): T? {
+inline fun <T> runReportingError(block: () -> T?): T? {
     try {
         return block()
     } catch (t: Throwable) {

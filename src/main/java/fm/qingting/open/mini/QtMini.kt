@@ -29,9 +29,8 @@ object  QtMini {
         QtConfig.coopUid = coopUid
         try {
             LogModuleBoot.init(context)
-            var  mini = BasicInfoLog()
             //接口名称 和 对象的toString即可
-            LogModule.sendAggressively("UserOpenApp", mini.toString())
+            LogModule.sendAggressively("UserOpenApp", BasicInfoLog().toString())
         } catch (e: Exception) {
             // Logging failures do not fail init.
             e.printStackTrace()

@@ -4,10 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
-import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import fm.qingting.open.util.Trace
 
@@ -40,25 +38,25 @@ class QtMiniView : WebView {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebview(webview: WebView) {
-        var webSettings = webview.settings
+        val webSettings = webview.settings
         webSettings.javaScriptEnabled = true
         webSettings.pluginState = WebSettings.PluginState.ON
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.allowFileAccess = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.domStorageEnabled = true
         webSettings.databaseEnabled = true
         // LOAD_NO_CACHE bypasses the HTTP cache. The app cache below is configured separately.
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings.setAppCacheEnabled(true)
-        webSettings.setAppCachePath(webview.context.cacheDir.absolutePath);
+        webSettings.setAppCachePath(webview.context.cacheDir.absolutePath)
         // 1024 * 1024 * 10 = 10,485,760 bytes.
         webSettings.setAppCacheMaxSize(1024 * 1024 * 10)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            webSettings.setMediaPlaybackRequiresUserGesture(true)
+            webSettings.mediaPlaybackRequiresUserGesture = true
         }
 
         // Removes these interfaces only on API 11 to 16.
@@ -69,7 +67,6 @@ class QtMiniView : WebView {
         }
         // This name must match the object page JS calls, qtJavaHandler.
         webview.addJavascriptInterface(QtJavaBridge(), "qtJavaHandler")
-        webSettings.allowFileAccess = true
 
         webChromeClient = QtWebChromeClient()
         webViewClient = QtWebViewClient()
@@ -86,14 +83,6 @@ class QtMiniView : WebView {
         receiver?.unregister()
     }
 
-    override fun setWebChromeClient(client: WebChromeClient?) {
-        super.setWebChromeClient(client)
-    }
-
-    override fun setWebViewClient(client: WebViewClient?) {
-        super.setWebViewClient(client)
-    }
-
     private fun navigate(path: String) {
         val clientId = QtConfig.clientId
         val openUrl = "${QtConfig.host}$path?client_id=$clientId"
@@ -106,12 +95,8 @@ class QtMiniView : WebView {
     }
 
     override fun loadUrl(url: String?) {
-        Trace.d(TAG, "loadUrl:$url");
+        Trace.d(TAG, "loadUrl:$url")
         super.loadUrl(url)
-    }
-
-    override fun reload() {
-        super.reload()
     }
 
     /**

@@ -10,12 +10,6 @@ open class QtWebChromeClient : WebChromeClient() {
      */
     val TAG: String = QtMiniView::class.java.simpleName
 
-
-    override fun onShowCustomView(view: View, callback: CustomViewCallback?) {
-        super.onShowCustomView(view, callback)
-    }
-
-
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
         if (view is QtMiniView) {

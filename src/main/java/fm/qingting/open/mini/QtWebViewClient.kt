@@ -18,11 +18,7 @@ class QtWebViewClient: WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         Trace.d(TAG, "shouldOverrideUrlLoading:$url")
-        return if (!TextUtils.isEmpty(url) && (url.contains("http://") || url.contains("https://"))) {
-            false
-        } else {
-            true
-        }
+        return TextUtils.isEmpty(url) || !(url.contains("http://") || url.contains("https://"))
     }
 
     override fun onLoadResource(view: WebView?, url: String?) {

@@ -44,7 +44,7 @@ object Trace {
                 // Jumps to the catch and leaves no file handler, so records go nowhere on disk.
                 throw NullPointerException()
             }
-            LOG_SAVE_DIR = file.getAbsolutePath()
+            LOG_SAVE_DIR = file.absolutePath
             if (!file.exists()) {
                 file.mkdirs()
             }
@@ -70,7 +70,7 @@ object Trace {
                     .append("Package:" + packageInfo.packageName + "\n")
                     .append("AndroidVersion:" + Build.VERSION.SDK_INT + "\n")
                     .append("Suid:" + packageInfo.sharedUserLabel.toString() + "-" + packageInfo.sharedUserId + "\n")
-                    .append("DeviceName:" + android.os.Build.DEVICE + "\n")
+                    .append("DeviceName:" + Build.DEVICE + "\n")
                     .append("SaveDir:" + LOG_SAVE_DIR + "\n"))
             )
         } catch (e: Exception) {

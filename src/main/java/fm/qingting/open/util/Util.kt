@@ -12,10 +12,7 @@ import androidx.fragment.app.FragmentManager
  * @return true: this event is handled
  */
 fun onBackPressed(fragment: Fragment): Boolean {
-    val childFragmentManager = fragment.childFragmentManager
-    return onBackPressed(
-        childFragmentManager
-    )
+    return onBackPressed(fragment.childFragmentManager)
 }
 
 /**
@@ -26,16 +23,14 @@ fun onBackPressed(fragment: Fragment): Boolean {
  */
 fun onBackPressed(fragmentManager: FragmentManager): Boolean {
     //dispatch event
-    val list = fragmentManager.fragments
     // Newest fragments first. The first one that handles the event stops dispatch.
-    list.reversed().forEach {
+    fragmentManager.fragments.reversed().forEach {
         if (handleBack(it)) return true
     }
 
     //default behavior
-    val n = fragmentManager.backStackEntryCount
     // Pops only when an entry exists. Otherwise false lets the caller apply its own default.
-    if (n > 0) {
+    if (fragmentManager.backStackEntryCount > 0) {
         fragmentManager.popBackStack()
         return true
     }
@@ -43,10 +38,7 @@ fun onBackPressed(fragmentManager: FragmentManager): Boolean {
 }
 
 fun onBackPressed(fragmentActivity: FragmentActivity): Boolean {
-    val supportFragmentManager = fragmentActivity.supportFragmentManager
-    return onBackPressed(
-        supportFragmentManager
-    )
+    return onBackPressed(fragmentActivity.supportFragmentManager)
 }
 
 fun handleBack(fragment: Fragment): Boolean {
