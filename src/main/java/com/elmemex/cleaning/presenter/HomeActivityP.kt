@@ -31,7 +31,7 @@ class HomeActivityP : BasePresenter<HomeActivity>() {
     private var musicSize: Long = 0
     private var docSize: Long = 0
     private var packageSize: Long = 0
-    private var appSize = 0
+    private var appCount = 0
 
     /**
      * 扫描所有文件
@@ -49,15 +49,15 @@ class HomeActivityP : BasePresenter<HomeActivity>() {
         musicSize = 0
         docSize = 0
         packageSize = 0
-        appSize = 0
+        appCount = 0
         if (timer == null) timerUpData()
         Observable.create(ObservableOnSubscribe<File> { emitter ->
-            emiterFile(Environment.getExternalStorageDirectory().absolutePath, emitter)
+            emitFiles(Environment.getExternalStorageDirectory().absolutePath, emitter)
             mMvpView?.get()?.packageManager?.getInstalledPackages(0)?.let {
                 for (info in it) {
                     // Counts only apps without the system flag.
                     if (info.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
-                        appSize++
+                        appCount++
                     }
                 }
             }
@@ -128,13 +128,13 @@ class HomeActivityP : BasePresenter<HomeActivity>() {
      * 使用遍历法查询文件 rxjava
      * @param strPath
      */
-    private fun emiterFile(strPath: String, emitter: ObservableEmitter<File>, _taskNumber: Int = 0) {
+    private fun emitFiles(strPath: String, emitter: ObservableEmitter<File>, _taskNumber: Int = 0) {
         // unreadable directories return null and are skipped
         val files = File(strPath).listFiles() ?: return
         var taskNumber = _taskNumber + files.size
         for (file in files) {
             if (file.isDirectory) {
-                emiterFile(file.absolutePath,emitter,taskNumber)
+                emitFiles(file.absolutePath,emitter,taskNumber)
             } else {
                 emitter.onNext(file)
             }
@@ -159,7 +159,7 @@ class HomeActivityP : BasePresenter<HomeActivity>() {
                     activity?.commonlyFragment?.setMusicSize(getSizeString(musicSize))
                     activity?.commonlyFragment?.setDocSize(getSizeString(docSize))
                     activity?.commonlyFragment?.setPackageSize(getSizeString(packageSize))
-                    activity?.commonlyFragment?.setAppSize("$appSize${if (getLanguage() == Language.zh_CN) ("个") else ("")}")
+                    activity?.commonlyFragment?.setAppSize("$appCount${if (getLanguage() == Language.zh_CN) ("个") else ("")}")
                 }
                 // The timer stops only once both fragments are detached; if only one is detached,
                 // it keeps running.
